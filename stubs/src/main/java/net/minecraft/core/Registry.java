@@ -1,0 +1,66 @@
+// Stand-in for Minecraft's Registry, for running the mod without the game.
+package net.minecraft.core;
+
+import java.util.*;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
+
+/**
+ * Maps ids to objects both ways, and holds tag membership. Every registry made is findable by its key through
+ * {@link #byKey}. Lookups first make sure the vanilla entries are there ({@link BuiltInRegistries#bootstrap()}).
+ */
+public class Registry<T> implements Iterable<T> {
+    private static final Map<ResourceKey<?>, Registry<?>> ALL = new LinkedHashMap<>();
+    private final ResourceKey<? extends Registry<T>> key;
+    private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
+    private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final Map<TagKey<T>, Set<T>> tags = new LinkedHashMap<>();
+
+    public Registry(ResourceKey<? extends Registry<T>> key) {
+        this.key = key;
+        synchronized (ALL) { ALL.put(key, this); }
+    }
+
+    /** Stand-in: the registry made for this key, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T> Registry<T> byKey(ResourceKey<? extends Registry<T>> key) {
+        BuiltInRegistries.bootstrap();
+        synchronized (ALL) { return (Registry<T>) ALL.get(key); }
+    }
+
+    /** Stand-in: adds an entry (returns it). An id may be bound once. */
+    public synchronized <V extends T> V register(ResourceLocation id, V value) {
+        if (byId.containsKey(id)) throw new IllegalStateException("Duplicate id " + id + " in " + key.location());
+        byId.put(id, value);
+        byValue.put(value, id);
+        return value;
+    }
+
+    /** Stand-in: puts values in a tag (the game loads tags from data packs). */
+    @SafeVarargs
+    public final synchronized void addToTag(TagKey<T> tag, T... values) {
+        Collections.addAll(tags.computeIfAbsent(tag, t -> Collections.newSetFromMap(new IdentityHashMap<>())), values);
+    }
+
+    private Map<ResourceLocation, T> ids() { BuiltInRegistries.bootstrap(); return byId; }
+
+    public ResourceKey<? extends Registry<T>> key() { return key; }
+    public T get(ResourceLocation id) { Map<ResourceLocation, T> m = ids(); synchronized (this) { return id == null ? null : m.get(id); } }
+    public T getValue(ResourceLocation id) { return get(id); }
+    public T get(ResourceKey<T> k) { return get(k.location()); }
+    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
+    public ResourceLocation getKey(T value) { ids(); synchronized (this) { return byValue.get(value); } }
+    public Optional<ResourceKey<T>> getResourceKey(T value) { ResourceLocation id = getKey(value); return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key, id)); }
+    public boolean containsKey(ResourceLocation id) { Map<ResourceLocation, T> m = ids(); synchronized (this) { return m.containsKey(id); } }
+    public Set<ResourceLocation> keySet() { Map<ResourceLocation, T> m = ids(); synchronized (this) { return Collections.unmodifiableSet(new LinkedHashSet<>(m.keySet())); } }
+    public Set<Map.Entry<ResourceLocation, T>> entrySet() { Map<ResourceLocation, T> m = ids(); synchronized (this) { return Collections.unmodifiableSet(new LinkedHashSet<>(m.entrySet())); } }
+    public int size() { Map<ResourceLocation, T> m = ids(); synchronized (this) { return m.size(); } }
+    public Holder<T> wrapAsHolder(T value) { return Holder.direct(value); }
+    public boolean isInTag(TagKey<T> tag, T value) { ids(); synchronized (this) { Set<T> s = tags.get(tag); return s != null && s.contains(value); } }
+    /** Stand-in: the members of a tag (a copy). */
+    public Set<T> getTagMembers(TagKey<T> tag) { ids(); synchronized (this) { return new LinkedHashSet<>(tags.getOrDefault(tag, Set.of())); } }
+    @Override public Iterator<T> iterator() { Map<ResourceLocation, T> m = ids(); synchronized (this) { return new ArrayList<>(m.values()).iterator(); } }
+    @Override public String toString() { return "Registry[" + key.location() + "]"; }
+}

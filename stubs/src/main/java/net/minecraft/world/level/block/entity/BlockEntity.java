@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's BlockEntity, for running the mod without the game.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+
+/** Data kept at a block position for an EntityBlock; made and dropped by the level as the block is set and replaced. */
+public class BlockEntity {
+    protected final BlockPos worldPosition;
+    private BlockState blockState;
+    protected Level level;
+    protected boolean remove;
+    private boolean changed;
+
+    public BlockEntity(BlockPos pos, BlockState state) { this.worldPosition = pos.immutable(); this.blockState = state; }
+
+    public BlockPos getBlockPos() { return worldPosition; }
+    public BlockState getBlockState() { return blockState; }
+    public void setBlockState(BlockState state) { blockState = state; }
+    public Level getLevel() { return level; }
+    public void setLevel(Level level) { this.level = level; }
+    public boolean hasLevel() { return level != null; }
+    public boolean isRemoved() { return remove; }
+    public void setRemoved() { remove = true; }
+    public void clearRemoved() { remove = false; }
+    public void setChanged() { changed = true; }
+    /** Stand-in: whether setChanged was called since the block entity was made. */
+    public boolean isChanged() { return changed; }
+    @Override public String toString() { return getClass().getSimpleName() + "@" + worldPosition.toShortString() + "[" + blockState + "]"; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's block-state Property, for running the mod without the game.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.List;
+
+/** A named block-state property with its possible values (the first is the default of a fresh definition). */
+public abstract class Property<T extends Comparable<T>> {
+    private final String name;
+    private final Class<T> valueClass;
+
+    protected Property(String name, Class<T> valueClass) { this.name = name; this.valueClass = valueClass; }
+
+    public String getName() { return name; }
+    public Class<T> getValueClass() { return valueClass; }
+    public abstract List<T> getPossibleValues();
+    @Override public String toString() { return name; }
+}
