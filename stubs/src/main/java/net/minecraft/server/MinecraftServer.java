@@ -2,6 +2,9 @@
 package net.minecraft.server;
 
 import com.mojang.brigadier.CommandDispatcher;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,6 +16,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.phys.Vec3;
@@ -39,6 +43,33 @@ public class MinecraftServer {
         for (ResourceKey<Level> key : List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             levels.put(key, new ServerLevel(this, key));
         }
+        // The world save keeps its forced chunks: those saved by the last saveAll are forced again.
+        try {
+            if (Files.isRegularFile(forcedFile())) for (String line : Files.readAllLines(forcedFile())) {
+                String[] p = line.trim().split(" ");
+                for (ServerLevel level : levels.values())
+                    if (p.length == 3 && level.dimension().location().toString().equals(p[0])) level.setChunkForced(Integer.parseInt(p[1]), Integer.parseInt(p[2]), true);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private Path forcedFile() {
+        return worldDir.resolve("forced_chunks.txt");
+    }
+
+    /** Stand-in for the game's world save (autosave, and on stop): writes each level's forced chunks ("dimension x z" lines) into the world folder. */
+    public void saveAll() {
+        List<String> lines = new ArrayList<>();
+        for (ServerLevel level : levels.values())
+            for (long c : level.getForcedChunks()) lines.add(level.dimension().location() + " " + ChunkPos.getX(c) + " " + ChunkPos.getZ(c));
+        try {
+            Files.createDirectories(worldDir);
+            Files.write(forcedFile(), lines);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     /** Stand-in: posts LevelEvent.Load per level, RegisterCommandsEvent, ServerStartingEvent, ServerStartedEvent. */
@@ -58,12 +89,13 @@ public class MinecraftServer {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
-    /** Stand-in: ServerStoppingEvent, every player logged out, LevelEvent.Unload per level, ServerStoppedEvent. */
+    /** Stand-in: ServerStoppingEvent, every player logged out, the world saved, LevelEvent.Unload per level, ServerStoppedEvent. */
     public void stop() {
         if (!running) return;
         running = false;
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer player : playerList.getPlayers()) playerList.remove(player);
+        saveAll();
         for (ServerLevel level : levels.values()) NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
