@@ -5,8 +5,6 @@ import com.Harbinger.Spore.core.Sentities;
 import com.selvino.config.CortexConfig;
 import com.selvino.core.CortexAttachments;
 import com.selvino.core.CortexData;
-import host.Host;
-import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
@@ -19,53 +17,33 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.fml.ModContainer;
-import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
-import org.junit.jupiter.api.io.TempDir;
-import ru.velrotor.sporesuite.Module;
+import testutil.HostTestBase;
 
-/** Shared setup of the cortex tests: the mod loaded by the host on a temp world; config, overrides and entities reset after. */
-public abstract class CortexTestBase {
-    @TempDir
-    public Path world;
-    public Host host;
+/** Shared setup of the cortex tests: the mod loaded without TaCZ; entities discarded after, so ProtoTracker drops them. */
+public abstract class CortexTestBase extends HostTestBase {
     public ServerLevel level;
 
     @BeforeEach
     public void startHost() {
-        host = Host.start("--world", world.toString(), "--no-tacz");
-        level = host.server().overworld();
+        start("--no-tacz");
+        level = overworld();
     }
 
     @AfterEach
-    public void stopHost() {
-        try {
-            for (ServerLevel l : host.server().getAllLevels()) l.getEntities().getAll().forEach(Entity::discard);
-            host.stop();
-        } finally {
-            for (ModContainer mod : host.mods())
-                for (ModConfig config : mod.getConfigs())
-                    if (config.getSpec() instanceof ModConfigSpec spec) spec.values().values().forEach(ModConfigSpec.ConfigValue::reset);
-            for (Module m : Module.values()) Module.clearOverride(m);
-        }
+    public void discardEntities() {
+        for (ServerLevel l : host.server().getAllLevels()) l.getEntities().getAll().forEach(Entity::discard);
     }
 
     public ServerPlayer player(String name, double x, double y, double z) {
-        ServerPlayer p = new ServerPlayer(level, name);
-        p.moveTo(x, y, z);
-        host.server().getPlayerList().placeNewPlayer(p);
-        return p;
+        return join(level, name, x, y, z);
     }
 
     /** Creates an entity of the type at a position and adds it to the overworld, as a spawn would. */
     public <T extends Entity> T spawn(EntityType<T> type, double x, double y, double z) {
-        T e = type.create(level);
-        e.moveTo(x, y, z);
-        level.addFreshEntity(e);
-        return e;
+        return spawn(type, level, x, y, z);
     }
 
     public Proto proto(double x, double y, double z) {

@@ -11,40 +11,33 @@ import com.tacz.guns.api.item.IGun;
 import com.tacz.guns.api.item.builder.GunItemBuilder;
 import com.tacz.guns.resource.index.CommonGunIndex;
 import com.tacz.guns.resource.pojo.data.gun.GunData;
-import host.Host;
-import java.nio.file.Path;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.*;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.item.ItemStack;
-import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.*;
-import org.junit.jupiter.api.io.TempDir;
-import ru.velrotor.sporesuite.SuiteConfig;
+import testutil.HostTestBase;
 
 /** A host with TaCZ, a supply cycle every 10 ticks, sure giving, exact aim and a 1x shot interval. */
-abstract class ArmoryWorld {
-    @TempDir Path dir;
-    Host host;
+abstract class ArmoryWorld extends HostTestBase {
     ServerLevel level;
 
     @BeforeEach
     void boot() {
-        host = Host.start("--world", dir.toString());
-        level = host.server().overworld();
+        start();
+        level = overworld();
         SCAN_INTERVAL_TICKS.set(10);
         GIVE_CHANCE.set(1.0);
         AIM_ERROR_DEGREES.set(0.0);
         SHOT_INTERVAL_MULTIPLIER.set(1.0);
     }
 
+    /** The host is stopped after this (ServerStoppedEvent: ArmoryDirector forgets troops, cooldowns and counters). */
     @AfterEach
-    void halt() {
-        host.stop(); // ServerStoppedEvent: ArmoryDirector forgets troops, cooldowns and counters
+    void clearGuns() {
         TimelessAPI.clearGuns();
-        SuiteConfig.SPEC.values().values().forEach(ModConfigSpec.ConfigValue::reset);
     }
 
     static ResourceLocation gun(String name, GunData data) {
@@ -60,19 +53,14 @@ abstract class ArmoryWorld {
     static IGun g(ItemStack stack) { return IGun.getIGunOrNull(stack); }
 
     <T extends Mob> T spawn(EntityType<T> type, double x, double z) {
-        T mob = type.create(level);
-        mob.moveTo(x, 64, z);
-        level.addFreshEntity(mob);
-        return mob;
+        return spawn(type, level, x, 64, z);
     }
 
     /** A player with 1000 health at (x, 64, z). */
     ServerPlayer player(String name, double x, double z) {
-        ServerPlayer p = new ServerPlayer(level, name);
-        p.moveTo(x, 64, z);
+        ServerPlayer p = join(level, name, x, 64, z);
         p.setMaxHealth(1000);
         p.setHealth(1000);
-        host.server().getPlayerList().placeNewPlayer(p);
         return p;
     }
 

@@ -1,5 +1,6 @@
 package ru.velrotor.sporesuite.modules;
 
+import testutil.HostTestBase;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.Harbinger.Spore.Sentities.BaseEntities.Infected;

@@ -1,5 +1,6 @@
 package ru.velrotor.sporesuite.shared;
 
+import testutil.HostTestBase;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.Harbinger.Spore.core.Sentities;
@@ -14,7 +15,6 @@ import org.junit.jupiter.api.Test;
 import ru.velrotor.sporesuite.Module;
 import ru.velrotor.sporesuite.SporeSuite;
 import ru.velrotor.sporesuite.SuiteConfig;
-import ru.velrotor.sporesuite.modules.HostTestBase;
 
 /** Job 5: the forced-chunk ledger (ChunkLoadManager, sporesuite.json). */
 class ChunkLoadManagerTest extends HostTestBase {

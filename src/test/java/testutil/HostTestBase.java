@@ -1,41 +1,45 @@
-package ru.velrotor.sporesuite.modules;
+package testutil;
 
 import host.Host;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.ChunkPos;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 import ru.velrotor.sporesuite.Module;
 
-/** Shared setup of the chunk-keeping and ecology tests: a host on a temp world, config values reset afterwards. */
+/** Shared setup of the tests: the mod loaded by the host on a temp world; config values and overrides reset afterwards. */
 public abstract class HostTestBase {
     @TempDir
     public Path world;
     public Host host;
-    private final List<ModConfigSpec.ConfigValue<?>> changed = new ArrayList<>();
+    private String[] options = {};
 
-    public Host start() {
-        host = Host.start("--world", world.toString());
+    /** Starts the host on the temp world, with the host's options (e.g. "--no-tacz"). */
+    public Host start(String... options) {
+        this.options = options;
+        String[] args = java.util.Arrays.copyOf(options, options.length + 2);
+        args[options.length] = "--world";
+        args[options.length + 1] = world.toString();
+        host = Host.start(args);
         return host;
     }
 
     /** Stops the current host and starts a new one on the same world folder. */
     public Host restart() {
         host.stop();
-        return start();
+        return start(options);
     }
 
     public <T> void set(ModConfigSpec.ConfigValue<T> value, T v) {
         value.set(v);
-        changed.add(value);
     }
 
     @AfterEach
@@ -43,7 +47,10 @@ public abstract class HostTestBase {
         try {
             if (host != null) host.stop();
         } finally {
-            changed.forEach(ModConfigSpec.ConfigValue::reset);
+            if (host != null)
+                for (ModContainer mod : host.mods())
+                    for (ModConfig config : mod.getConfigs())
+                        if (config.getSpec() instanceof ModConfigSpec spec) spec.values().values().forEach(ModConfigSpec.ConfigValue::reset);
             for (Module m : Module.values()) Module.clearOverride(m);
         }
     }
