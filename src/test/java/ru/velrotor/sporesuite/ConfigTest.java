@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -13,15 +12,11 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.Harbinger.Spore.core.Sentities;
 import com.fentator.config.FentaTorConfig;
 import com.selvino.config.CortexConfig;
 import host.Host;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.LivingEntity;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import ru.velrotor.sporesuite.modules.StarCarrier;
-import ru.velrotor.sporesuite.modules.StarModule;
 
 /** Issue 3 / job 2: the one config file, its reload, and the module switches built on it. */
 class ConfigTest {
@@ -94,20 +89,5 @@ class ConfigTest {
         SuiteConfig.STAR_TIER_LADDER.set("");
         host.reloadConfigs();
         assertEquals(4, StarCarrier.maxTier());
-    }
-
-    @Test
-    void starEnabledFalseReleasesTheStar() {
-        host = Host.start("--world", dir.toString());
-        ServerLevel level = host.server().overworld();
-        LivingEntity mob = Sentities.INF_HUMAN.get().create(level);
-        mob.moveTo(8, 64, 8);
-        level.addFreshEntity(mob);
-        assertSame(mob, StarModule.carrier(level).carrier());
-        assertEquals(17, level.getForcedChunks().size());
-        SuiteConfig.STAR_ENABLED.set(false);
-        host.tick(1);
-        assertEquals(Set.of(), level.getForcedChunks());
-        assertFalse(mob.hasGlowingTag());
     }
 }

@@ -356,9 +356,11 @@ public class StarCarrier {
         return true;
     }
 
-    /** Снять подсветку носителя и все якоря. */
+    /** Снять подсветку носителя и все якоря; звезда остаётся без носителя. */
     public void releaseAllChunks() {
         detachGlow();
+        carrier = null;
+        carrierTier = 0;
         releaseChunks();
     }
 

@@ -48,6 +48,8 @@ class ScamperModuleTest extends HostTestBase {
         Infected s = spawn(Sentities.SCAMPER.get(), overworld(), 40.5, 64, 40.5);
         s.setKills(7);
         s.setHealth(4);
+        s.getPersistentData().putString("owner", "Steve");
+        s.getPersistentData().putInt("waves", 3);
         host.tick(1);
         s.discard();
         overworld().setBlock(new BlockPos(40, 64, 40), Blocks.OAK_LOG.defaultBlockState(), 3); // its last spot is taken
@@ -57,6 +59,8 @@ class ScamperModuleTest extends HostTestBase {
         Infected next = left.get(0);
         assertNotSame(s, next);
         assertEquals(7, next.getKills());
+        assertEquals("Steve", next.getPersistentData().getString("owner"));
+        assertEquals(3, next.getPersistentData().getInt("waves"));
         assertEquals(next.getMaxHealth(), next.getHealth());
         assertTrue(next.isPersistenceRequired());
         BlockPos at = next.blockPosition();

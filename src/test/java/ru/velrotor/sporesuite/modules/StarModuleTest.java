@@ -129,6 +129,9 @@ class StarModuleTest extends HostTestBase {
         host.tick(1);
         assertTrue(overworld().getForcedChunks().isEmpty() && nether.getForcedChunks().isEmpty());
         assertFalse(sieger.hasGlowingTag());
+        Module.clearOverride(Module.STAR);
+        host.tick(1);
+        assertTrue(sieger.hasGlowingTag(), "back on, the carrier is chosen again and glows");
     }
 
     @Test

@@ -11,9 +11,4 @@ public class MapCodec<A> {
     public <P> MapCodec(Function<P, ? extends A> factory) {
         this.factory = (Function<Object, ? extends A>) factory;
     }
-
-    /** Stand-in: makes a value from the argument, as decoding would. */
-    public A create(Object argument) {
-        return factory.apply(argument);
-    }
 }

@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's CommandSourceStack, for running the mod without the game.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -17,9 +14,6 @@ import java.util.function.Supplier;
 
 /** Who runs a command: server, level, position, entity (null for the console) and permission level. */
 public class CommandSourceStack {
-    private static final SimpleCommandExceptionType NOT_PLAYER =
-            new SimpleCommandExceptionType(Component.literal("A player is required to run this command here"));
-
     /** Stand-in: every message this source got (successes and failures), in order; shared with its with* copies. */
     public final List<Component> feedback;
     /** Stand-in: the messages sent through sendFailure (also in feedback). */
@@ -46,18 +40,6 @@ public class CommandSourceStack {
         this.failures = failures;
     }
 
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(server, level, position, entity, permission, feedback, failures);
-    }
-
-    public CommandSourceStack withPosition(Vec3 position) {
-        return new CommandSourceStack(server, level, position, entity, permission, feedback, failures);
-    }
-
-    public CommandSourceStack withPermission(int permission) {
-        return new CommandSourceStack(server, level, position, entity, permission, feedback, failures);
-    }
-
     public MinecraftServer getServer() {
         return server;
     }
@@ -72,19 +54,6 @@ public class CommandSourceStack {
 
     public Entity getEntity() {
         return entity;
-    }
-
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) return player;
-        throw NOT_PLAYER.create();
-    }
-
-    public int getPermissionLevel() {
-        return permission;
     }
 
     public boolean hasPermission(int level) {

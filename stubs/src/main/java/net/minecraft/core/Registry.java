@@ -46,21 +46,10 @@ public class Registry<T> implements Iterable<T> {
 
     private Map<ResourceLocation, T> ids() { BuiltInRegistries.bootstrap(); return byId; }
 
-    public ResourceKey<? extends Registry<T>> key() { return key; }
     public T get(ResourceLocation id) { Map<ResourceLocation, T> m = ids(); synchronized (this) { return id == null ? null : m.get(id); } }
-    public T getValue(ResourceLocation id) { return get(id); }
-    public T get(ResourceKey<T> k) { return get(k.location()); }
-    public Optional<T> getOptional(ResourceLocation id) { return Optional.ofNullable(get(id)); }
     public ResourceLocation getKey(T value) { ids(); synchronized (this) { return byValue.get(value); } }
-    public Optional<ResourceKey<T>> getResourceKey(T value) { ResourceLocation id = getKey(value); return id == null ? Optional.empty() : Optional.of(ResourceKey.create(key, id)); }
-    public boolean containsKey(ResourceLocation id) { Map<ResourceLocation, T> m = ids(); synchronized (this) { return m.containsKey(id); } }
     public Set<ResourceLocation> keySet() { Map<ResourceLocation, T> m = ids(); synchronized (this) { return Collections.unmodifiableSet(new LinkedHashSet<>(m.keySet())); } }
-    public Set<Map.Entry<ResourceLocation, T>> entrySet() { Map<ResourceLocation, T> m = ids(); synchronized (this) { return Collections.unmodifiableSet(new LinkedHashSet<>(m.entrySet())); } }
-    public int size() { Map<ResourceLocation, T> m = ids(); synchronized (this) { return m.size(); } }
-    public Holder<T> wrapAsHolder(T value) { return Holder.direct(value); }
     public boolean isInTag(TagKey<T> tag, T value) { ids(); synchronized (this) { Set<T> s = tags.get(tag); return s != null && s.contains(value); } }
-    /** Stand-in: the members of a tag (a copy). */
-    public Set<T> getTagMembers(TagKey<T> tag) { ids(); synchronized (this) { return new LinkedHashSet<>(tags.getOrDefault(tag, Set.of())); } }
     @Override public Iterator<T> iterator() { Map<ResourceLocation, T> m = ids(); synchronized (this) { return new ArrayList<>(m.values()).iterator(); } }
     @Override public String toString() { return "Registry[" + key.location() + "]"; }
 }

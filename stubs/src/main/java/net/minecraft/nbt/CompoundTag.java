@@ -3,15 +3,13 @@ package net.minecraft.nbt;
 
 import java.util.*;
 
-/** Named values. Primitives and strings are kept boxed; nested compounds and lists as tags. Missing keys read as 0/false/""/empty. */
+/** Named values. Primitives and strings are kept boxed; nested compounds as tags. Missing keys read as 0/false/""/empty. */
 public class CompoundTag implements Tag {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public void putInt(String k, int v) { values.put(k, v); }
     public void putLong(String k, long v) { values.put(k, v); }
     public void putBoolean(String k, boolean v) { values.put(k, (byte) (v ? 1 : 0)); }
-    public void putByte(String k, byte v) { values.put(k, v); }
-    public void putShort(String k, short v) { values.put(k, v); }
     public void putFloat(String k, float v) { values.put(k, v); }
     public void putDouble(String k, double v) { values.put(k, v); }
     public void putString(String k, String v) { values.put(k, Objects.requireNonNull(v)); }
@@ -22,7 +20,6 @@ public class CompoundTag implements Tag {
     public int getInt(String k) { return num(k).intValue(); }
     public long getLong(String k) { return num(k).longValue(); }
     public byte getByte(String k) { return num(k).byteValue(); }
-    public short getShort(String k) { return num(k).shortValue(); }
     public float getFloat(String k) { return num(k).floatValue(); }
     public double getDouble(String k) { return num(k).doubleValue(); }
     public boolean getBoolean(String k) { return getByte(k) != 0; }
@@ -30,38 +27,17 @@ public class CompoundTag implements Tag {
     public boolean hasUUID(String k) { return values.get(k) instanceof long[]; }
     public UUID getUUID(String k) { long[] a = (long[]) values.get(k); return new UUID(a[0], a[1]); }
     public CompoundTag getCompound(String k) { return values.get(k) instanceof CompoundTag c ? c : new CompoundTag(); }
-    public ListTag getList(String k, int elementType) { return values.get(k) instanceof ListTag l && (l.isEmpty() || l.getElementType() == elementType) ? l : new ListTag(); }
     public Tag get(String k) { return values.get(k) instanceof Tag t ? t : null; }
 
     public boolean contains(String k) { return values.containsKey(k); }
-    public boolean contains(String k, int type) {
-        byte id = idOf(values.get(k));
-        return id == type || (type == TAG_ANY_NUMERIC && id >= TAG_BYTE && id <= TAG_DOUBLE);
-    }
-    public byte getTagType(String k) { return idOf(values.get(k)); }
     public void remove(String k) { values.remove(k); }
     public Set<String> getAllKeys() { return values.keySet(); }
-    public int size() { return values.size(); }
     public boolean isEmpty() { return values.isEmpty(); }
     public CompoundTag merge(CompoundTag o) { o.values.forEach((k, v) -> values.put(k, copyOf(v))); return this; }
 
-    static byte idOf(Object v) {
-        if (v instanceof Tag t) return t.getId();
-        if (v instanceof Byte) return TAG_BYTE;
-        if (v instanceof Short) return TAG_SHORT;
-        if (v instanceof Integer) return TAG_INT;
-        if (v instanceof Long) return TAG_LONG;
-        if (v instanceof Float) return TAG_FLOAT;
-        if (v instanceof Double) return TAG_DOUBLE;
-        if (v instanceof String) return TAG_STRING;
-        if (v instanceof long[]) return 11; // UUID as an int array in the game
-        return 0;
-    }
     private static Object copyOf(Object v) { return v instanceof Tag t ? t.copy() : v instanceof long[] a ? a.clone() : v; }
 
-    @Override public byte getId() { return TAG_COMPOUND; }
     @Override public CompoundTag copy() { CompoundTag c = new CompoundTag(); values.forEach((k, v) -> c.values.put(k, copyOf(v))); return c; }
-    @Override public String getAsString() { return toString(); }
     @Override public boolean equals(Object o) {
         if (!(o instanceof CompoundTag c) || !c.values.keySet().equals(values.keySet())) return false;
         for (var e : values.entrySet()) if (!Objects.deepEquals(e.getValue(), c.values.get(e.getKey()))) return false;

@@ -9,7 +9,5 @@ public class DifficultyInstance {
         this.effectiveDifficulty = baseDifficulty + Math.min(1.0F, levelTime / 480000.0F);
     }
 
-    public float getEffectiveDifficulty() { return effectiveDifficulty; }
-    public boolean isHarderThan(float f) { return effectiveDifficulty > f; }
     @Override public String toString() { return "DifficultyInstance[" + effectiveDifficulty + "]"; }
 }

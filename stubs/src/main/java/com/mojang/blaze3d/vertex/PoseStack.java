@@ -26,9 +26,6 @@ public class PoseStack {
 
     public Pose last() { return poses.getLast(); }
 
-    /** True when only the base pose is left, i.e. every push was popped. */
-    public boolean clear() { return poses.size() == 1; }
-
     /** Stand-in: number of poses pushed above the base pose. */
     public int depth() { return poses.size() - 1; }
 
@@ -59,6 +56,5 @@ public class PoseStack {
         }
 
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
     }
 }

@@ -20,10 +20,6 @@ public class CommandContext<S> {
         return source;
     }
 
-    public String getInput() {
-        return input;
-    }
-
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> type) {
         Class<?> boxed = MethodType.methodType(type).wrap().returnType();

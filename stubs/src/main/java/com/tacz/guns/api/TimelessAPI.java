@@ -20,9 +20,6 @@ public final class TimelessAPI {
     /** Stand-in: adds or replaces a gun kind (a null index stands for a broken entry). */
     public static synchronized void registerGun(ResourceLocation id, CommonGunIndex index) { GUNS.put(id, index); }
 
-    /** Stand-in: removes one gun kind (true when it was there). */
-    public static synchronized boolean unregisterGun(ResourceLocation id) { return GUNS.remove(id) != null; }
-
     /** Stand-in: empties the index. */
     public static synchronized void clearGuns() { GUNS.clear(); }
 

@@ -2,7 +2,6 @@
 package net.minecraft.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -12,7 +11,6 @@ import net.minecraft.world.phys.Vec3;
  */
 public abstract class Particle {
     protected final ClientLevel level;
-    protected final RandomSource random = RandomSource.create();
     protected double xo, yo, zo;
     protected double x, y, z;
     protected double xd, yd, zd;
@@ -22,7 +20,6 @@ public abstract class Particle {
     protected int lifetime = 20;
     protected float gravity;
     protected float friction = 0.98F;
-    protected float rCol = 1.0F, gCol = 1.0F, bCol = 1.0F;
     protected float alpha = 1.0F;
     protected float roll, oRoll;
 
@@ -31,13 +28,6 @@ public abstract class Particle {
         this.x = this.xo = x;
         this.y = this.yo = y;
         this.z = this.zo = z;
-    }
-
-    protected Particle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        this(level, x, y, z);
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
     }
 
     public void tick() {
@@ -68,15 +58,7 @@ public abstract class Particle {
 
     public boolean isAlive() { return !removed; }
 
-    public void setLifetime(int lifetime) { this.lifetime = lifetime; }
-
     public int getLifetime() { return lifetime; }
-
-    public void setColor(float r, float g, float b) {
-        rCol = r;
-        gCol = g;
-        bCol = b;
-    }
 
     protected void setAlpha(float alpha) { this.alpha = alpha; }
 

@@ -39,8 +39,6 @@ public class ParticleEngine {
         return particle;
     }
 
-    public synchronized void add(Particle particle) { particles.add(particle); }
-
     /** Ticks every live particle once and drops the ones that ended. */
     public synchronized void tick() {
         for (Particle particle : List.copyOf(particles)) particle.tick();

@@ -3,14 +3,11 @@ package net.minecraft.client.particle;
 
 import java.util.List;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
-import net.minecraft.util.RandomSource;
 
 /** The sprites loaded for one particle type, in the order the particle definition lists them. */
 public interface SpriteSet {
     /** The frame for a particle at this point of its life: the first at age 0, the last at its lifetime. */
     TextureAtlasSprite get(int age, int lifetime);
-
-    TextureAtlasSprite get(RandomSource random);
 
     /** Stand-in: a sprite set over a fixed, non-empty list of sprites. */
     record Frames(List<TextureAtlasSprite> sprites) implements SpriteSet {
@@ -24,11 +21,6 @@ public interface SpriteSet {
             int last = sprites.size() - 1;
             int index = lifetime <= 0 ? last : (int) ((long) age * last / lifetime);
             return sprites.get(Math.max(0, Math.min(last, index)));
-        }
-
-        @Override
-        public TextureAtlasSprite get(RandomSource random) {
-            return sprites.get(random.nextInt(sprites.size()));
         }
     }
 }

@@ -13,16 +13,10 @@ public abstract class TextureSheetParticle extends Particle {
         super(level, x, y, z);
     }
 
-    protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
-        super(level, x, y, z, xd, yd, zd);
-    }
-
     /** The quad size drawn at this partial tick. */
     public float getQuadSize(float partialTicks) { return quadSize; }
 
     protected void setSprite(TextureAtlasSprite sprite) { this.sprite = sprite; }
-
-    public void pickSprite(SpriteSet sprites) { setSprite(sprites.get(random)); }
 
     /** Shows the frame matching the particle's age; a removed particle keeps its last frame. */
     public void setSpriteFromAge(SpriteSet sprites) {

@@ -11,8 +11,6 @@ public abstract class ParticleType<T extends ParticleOptions> {
         this.overrideLimiter = overrideLimiter;
     }
 
-    public boolean getOverrideLimiter() { return overrideLimiter; }
-
     @Override
     public String toString() {
         ResourceLocation id = BuiltInRegistries.PARTICLE_TYPE.getKey(this);

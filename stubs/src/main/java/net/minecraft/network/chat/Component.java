@@ -20,8 +20,4 @@ public interface Component extends Message {
     static MutableComponent translatable(String key, Object... args) {
         return new MutableComponent(null, key, args.clone());
     }
-
-    static MutableComponent empty() {
-        return literal("");
-    }
 }

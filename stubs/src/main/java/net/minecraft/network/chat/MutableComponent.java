@@ -60,10 +60,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public MutableComponent append(String literal) {
-        return append(Component.literal(literal));
-    }
-
     /** Stand-in: the translation key, or null for literal text. */
     public String getKey() {
         return key;
@@ -72,16 +68,6 @@ public class MutableComponent implements Component {
     /** Stand-in: the translation arguments (empty for literal text). */
     public Object[] getArgs() {
         return args.clone();
-    }
-
-    /** Stand-in: the literal text, or null for a translatable component. */
-    public String getText() {
-        return text;
-    }
-
-    /** Stand-in: the formats given through withStyle, in order. */
-    public List<ChatFormatting> getFormatting() {
-        return Collections.unmodifiableList(formatting);
     }
 
     @Override

@@ -68,8 +68,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.random = RandomSource.create(dimension.location().toString().hashCode());
     }
 
-    @Override public MinecraftServer getServer() { return server; }
-    @Override public ServerLevel getLevel() { return this; }
     @Override public boolean isClientSide() { return false; }
     @Override public RandomSource getRandom() { return random; }
     @Override public RegistryAccess registryAccess() { return RegistryAccess.BUILTIN; }
@@ -113,8 +111,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         if (!sameBlock) state.getBlock().onPlace(state, this, pos, old, false);
         return true;
     }
-
-    public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL); }
 
     /** Breaks the block into air (the stand-in drops no items). False for air or outside the build height. */
     @Override public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
@@ -241,17 +237,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return true;
     }
 
-    public void addNewPlayer(ServerPlayer player) { addFreshEntity(player); }
     public void addDuringTeleport(Entity entity) { addFreshEntity(entity); }
 
     /** Stand-in: takes a player out of this level's entity list without marking it removed (teleport, logout). */
     public void removePlayerImmediately(ServerPlayer player) { entities.remove(player); }
-
-    /** Takes a player out of this level; it is also marked removed unless it is changing dimension. */
-    public void removePlayerImmediately(ServerPlayer player, Entity.RemovalReason reason) {
-        entities.remove(player);
-        if (reason != Entity.RemovalReason.CHANGED_DIMENSION) player.remove(reason);
-    }
 
     @Override public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();
@@ -301,10 +290,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** Records the sound at the centre of pos (the excepted player is not kept). */
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         playedSounds.add(new PlayedSound(sound, Vec3.atCenterOf(pos), source, volume, pitch));
-    }
-
-    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        playedSounds.add(new PlayedSound(sound, new Vec3(x, y, z), source, volume, pitch));
     }
 
     // ── ticking ──

@@ -21,8 +21,6 @@ public class ServerPlayer extends Player {
 
     public ResourceKey<Level> getRespawnDimension() { return respawnDimension; }
     public BlockPos getRespawnPosition() { return respawnPosition; }
-    public float getRespawnAngle() { return respawnAngle; }
-    public boolean isRespawnForced() { return respawnForced; }
     public void setRespawnPosition(ResourceKey<Level> dimension, BlockPos pos, float angle, boolean forced, boolean sendMessage) {
         if (pos == null) { respawnDimension = Level.OVERWORLD; respawnPosition = null; respawnAngle = 0; respawnForced = false; return; }
         respawnDimension = dimension;

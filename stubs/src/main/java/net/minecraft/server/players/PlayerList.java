@@ -3,7 +3,6 @@ package net.minecraft.server.players;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -15,16 +14,6 @@ public class PlayerList {
     /** A copy: handlers may log players in or out while the caller iterates. */
     public List<ServerPlayer> getPlayers() {
         return List.copyOf(players);
-    }
-
-    public ServerPlayer getPlayer(UUID id) {
-        for (ServerPlayer player : players) if (player.getUUID().equals(id)) return player;
-        return null;
-    }
-
-    public ServerPlayer getPlayerByName(String name) {
-        for (ServerPlayer player : players) if (player.getScoreboardName().equalsIgnoreCase(name)) return player;
-        return null;
     }
 
     /** Joins: into the list and its level (posting EntityJoinLevelEvent), then PlayerLoggedInEvent. */

@@ -3,7 +3,6 @@ package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.phys.Vec3;
 
 /** What hurt an entity: a kind (msgId), the entity that caused it (attacker) and the one that hit (direct). */
 public class DamageSource {
@@ -24,13 +23,10 @@ public class DamageSource {
     public DamageSource(String msgId, Entity entity) { this(msgId, entity, entity); }
     public DamageSource(String msgId) { this(msgId, null, null); }
 
-    public String getMsgId() { return msgId; }
     /** The attacker (who is credited), or null. */
     public Entity getEntity() { return causingEntity; }
     /** The entity that hit (e.g. the projectile), or null. */
     public Entity getDirectEntity() { return directEntity; }
-    public boolean isDirect() { return directEntity == causingEntity; }
-    public Vec3 getSourcePosition() { return directEntity == null ? null : directEntity.position(); }
 
     @Override public String toString() { return "DamageSource (" + msgId + ")"; }
 }

@@ -14,9 +14,5 @@ public class MobEffect {
         this.color = color;
     }
 
-    public MobEffectCategory getCategory() { return category; }
-    public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
-
     @Override public String toString() { ResourceLocation id = BuiltInRegistries.MOB_EFFECT.getKey(this); return id == null ? "MobEffect[unregistered]" : id.toString(); }
 }

@@ -49,7 +49,6 @@ public class Entity {
     public int getId() { return id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
-    public String getStringUUID() { return uuid.toString(); }
     public RandomSource getRandom() { return random; }
 
     /** Stand-in: one game tick of the entity itself (the level calls it before posting EntityTickEvent.Post). */
@@ -68,13 +67,10 @@ public class Entity {
     public float getYRot() { return yRot; }
     public float getXRot() { return xRot; }
     public void setYRot(float yRot) { this.yRot = yRot; }
-    public void setXRot(float xRot) { this.xRot = xRot; }
 
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
-    public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
     public void moveTo(double x, double y, double z, float yRot, float xRot) { setPos(x, y, z); this.yRot = yRot; this.xRot = xRot; }
     public void moveTo(double x, double y, double z) { setPos(x, y, z); }
-    public void moveTo(Vec3 pos) { setPos(pos); }
     /** Moves within the same level. */
     public void teleportTo(double x, double y, double z) { setPos(x, y, z); }
 
@@ -95,7 +91,6 @@ public class Entity {
 
     public double distanceToSqr(double px, double py, double pz) { double dx = x - px, dy = y - py, dz = z - pz; return dx * dx + dy * dy + dz * dz; }
     public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
-    public double distanceToSqr(Vec3 pos) { return distanceToSqr(pos.x, pos.y, pos.z); }
     public float distanceTo(Entity other) { return (float) Math.sqrt(distanceToSqr(other)); }
 
     // ── life ──
@@ -106,7 +101,7 @@ public class Entity {
     public void discard() { remove(RemovalReason.DISCARDED); }
     public boolean isSpectator() { return false; }
 
-    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK, UNLOADED_WITH_PLAYER, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED, UNLOADED_TO_CHUNK }
 
     // ── flags, names, tags ──
     public void setGlowingTag(boolean glowing) { glowingTag = glowing; }
@@ -116,20 +111,14 @@ public class Entity {
     public Component getName() { return customName != null ? customName : Component.translatable(type.getDescriptionId()); }
     public Component getCustomName() { return customName; }
     public void setCustomName(Component name) { customName = name; }
-    public boolean hasCustomName() { return customName != null; }
 
     public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.add(tag); }
-    public boolean removeTag(String tag) { return tags.remove(tag); }
     public CompoundTag getPersistentData() { return persistentData; }
 
     // ── data attachments ──
     @SuppressWarnings("unchecked")
     public <T> T getData(AttachmentType<T> attachment) { return (T) attachments.computeIfAbsent(attachment, a -> a.createDefault(this)); }
-    public <T> T setData(AttachmentType<T> attachment, T data) { @SuppressWarnings("unchecked") T old = (T) attachments.put(attachment, data); return old; }
-    public boolean hasData(AttachmentType<?> attachment) { return attachments.containsKey(attachment); }
-    @SuppressWarnings("unchecked")
-    public <T> T removeData(AttachmentType<T> attachment) { return (T) attachments.remove(attachment); }
 
     protected HolderLookup.Provider registries() { return RegistryAccess.BUILTIN; }
 
@@ -166,7 +155,7 @@ public class Entity {
         glowingTag = tag.getBoolean("Glowing");
         if (tag.contains("CustomName")) customName = Component.literal(tag.getString("CustomName"));
         if (tag.contains("Tags")) { tags.clear(); for (String t : tag.getString("Tags").split(",")) if (!t.isEmpty()) tags.add(t); }
-        if (tag.contains("NeoForgeData")) { CompoundTag pd = tag.getCompound("NeoForgeData"); for (String k : pd.getAllKeys()) persistentData.put(k, pd.get(k)); }
+        if (tag.contains("NeoForgeData")) persistentData.merge(tag.getCompound("NeoForgeData"));
         CompoundTag data = tag.getCompound(ATTACHMENTS_TAG);
         for (String key : data.getAllKeys()) {
             AttachmentType<?> type = NeoForgeRegistries.ATTACHMENT_TYPES.get(ResourceLocation.tryParse(key));

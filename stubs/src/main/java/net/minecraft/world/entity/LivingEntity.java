@@ -40,7 +40,6 @@ public class LivingEntity extends Entity {
     public void setMaxHealth(float maxHealth) { this.maxHealth = maxHealth; setHealth(health); }
     public void heal(float amount) { if (health > 0) setHealth(health + amount); }
     public boolean isDeadOrDying() { return health <= 0.0F; }
-    public boolean isDead() { return dead; }
     @Override public boolean isAlive() { return !isRemoved() && health > 0.0F; }
 
     /** Takes {@code amount} from the health; at 0 or less the entity dies. False when it cannot be hurt. */
@@ -68,8 +67,6 @@ public class LivingEntity extends Entity {
     protected void onDeathRemoval() { remove(RemovalReason.KILLED); }
 
     public LivingEntity getLastHurtByMob() { return lastHurtByMob; }
-    public void setLastHurtByMob(LivingEntity mob) { lastHurtByMob = mob; }
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
 
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean sprinting) { this.sprinting = sprinting; }
@@ -85,8 +82,6 @@ public class LivingEntity extends Entity {
     }
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect.value()); }
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect.value()); }
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect.value()) != null; }
-    public Collection<MobEffectInstance> getActiveEffects() { return Collections.unmodifiableCollection(activeEffects.values()); }
     public boolean removeAllEffects() { boolean any = !activeEffects.isEmpty(); activeEffects.clear(); return any; }
 
     @Override public boolean isCurrentlyGlowing() { return super.isCurrentlyGlowing() || hasEffect(MobEffects.GLOWING); }
@@ -101,8 +96,6 @@ public class LivingEntity extends Entity {
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack == null ? ItemStack.EMPTY : stack); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
-    public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-    public ItemStack getItemInHand(InteractionHand hand) { return getItemBySlot(slotOf(hand)); }
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(slotOf(hand), stack); }
     private static EquipmentSlot slotOf(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND; }
 

@@ -10,8 +10,6 @@ public class Item {
 
     public Item(Properties properties) { this.maxStackSize = properties.maxStackSize; }
 
-    public int getDefaultMaxStackSize() { return maxStackSize; }
-
     public String getDescriptionId() {
         ResourceLocation id = BuiltInRegistries.ITEM.getKey(this);
         return id == null ? "item.unregistered" : "item." + id.getNamespace() + "." + id.getPath();

@@ -28,31 +28,15 @@ public final class ItemStack {
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public boolean is(Item other) { return getItem() == other; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { if (this != EMPTY) this.count = count; }
-    public void grow(int n) { setCount(count + n); }
-    public void shrink(int n) { setCount(count - n); }
-    public int getMaxStackSize() { return getItem().getDefaultMaxStackSize(); }
 
     /** Stand-in for the stack's custom data: the tag, made on first use. */
     public CompoundTag getOrCreateTag() { if (this == EMPTY) return new CompoundTag(); if (tag == null) tag = new CompoundTag(); return tag; }
-    /** Stand-in: the stack's custom data, or null when it has none. */
-    public CompoundTag getTag() { return tag; }
-    public void setTag(CompoundTag tag) { if (this != EMPTY) this.tag = tag; }
 
     /** Adds the enchantment at {@code level}; a level it has already is raised, never lowered. */
     public void enchant(Holder<Enchantment> enchantment, int level) { if (this != EMPTY) enchantments.merge(enchantment, level, Math::max); }
     /** Stand-in: the enchantments and their levels, readable. */
     public Map<Holder<Enchantment>, Integer> getEnchantments() { return Collections.unmodifiableMap(enchantments); }
-    public int getEnchantmentLevel(Holder<Enchantment> enchantment) { return enchantments.getOrDefault(enchantment, 0); }
     public boolean isEnchanted() { return !enchantments.isEmpty(); }
-
-    public ItemStack copy() {
-        if (isEmpty()) return EMPTY;
-        ItemStack copy = new ItemStack(item, count);
-        if (tag != null) copy.tag = tag.copy();
-        copy.enchantments.putAll(enchantments);
-        return copy;
-    }
 
     /** Writes id, count, custom data and enchantments. */
     public CompoundTag save(HolderLookup.Provider registries) {
@@ -80,10 +64,6 @@ public final class ItemStack {
             if (e != null) stack.enchantments.put(Holder.direct(e), ench.getInt(key));
         }
         return stack;
-    }
-
-    public static boolean matches(ItemStack a, ItemStack b) {
-        return a == b || (a.getCount() == b.getCount() && a.getItem() == b.getItem() && Objects.equals(a.tag, b.tag) && a.enchantments.equals(b.enchantments));
     }
 
     @Override public String toString() { return getCount() + " " + getItem(); }

@@ -3,14 +3,11 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.level.block.Blocks;
 
 /** A few vanilla items, registered in ITEM at class init. */
 public final class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
-    public static final Item STONE = register("stone", new BlockItem(Blocks.STONE, new Item.Properties()));
     public static final Item IRON_SWORD = register("iron_sword", new Item(new Item.Properties().durability(250)));
-    public static final Item IRON_HELMET = register("iron_helmet", new Item(new Item.Properties().durability(165)));
 
     private Items() {}
 

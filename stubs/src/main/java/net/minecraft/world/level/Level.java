@@ -8,7 +8,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
@@ -36,7 +35,6 @@ public abstract class Level implements LevelAccessor {
     public boolean hasChunkAt(BlockPos pos) { return hasChunk(pos.getX() >> 4, pos.getZ() >> 4); }
     public boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
 
-    public abstract MinecraftServer getServer();
     public abstract RegistryAccess registryAccess();
     public abstract long getDayTime();
     public abstract boolean destroyBlock(BlockPos pos, boolean dropBlock);

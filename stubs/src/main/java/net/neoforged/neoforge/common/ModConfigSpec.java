@@ -25,11 +25,6 @@ public class ModConfigSpec implements IConfigSpec {
         return values;
     }
 
-    /** Stand-in: the comment given to each section or value, by dotted path. */
-    public Map<String, String> comments() {
-        return comments;
-    }
-
     public static class Builder {
         private final List<String> path = new ArrayList<>();
         private final Map<String, ConfigValue<?>> values = new LinkedHashMap<>();
@@ -66,10 +61,6 @@ public class ModConfigSpec implements IConfigSpec {
             return add(new IntValue(key(name), defaultValue, min, max));
         }
 
-        public LongValue defineInRange(String name, long defaultValue, long min, long max) {
-            return add(new LongValue(key(name), defaultValue, min, max));
-        }
-
         public DoubleValue defineInRange(String name, double defaultValue, double min, double max) {
             return add(new DoubleValue(key(name), defaultValue, min, max));
         }
@@ -80,10 +71,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
             return add(new ConfigValue<>(key(name), List.copyOf(defaultValue), listCheck(elementValidator)));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return defineList(name, defaultValue, elementValidator);
         }
 
         public ModConfigSpec build() {
@@ -159,12 +146,6 @@ public class ModConfigSpec implements IConfigSpec {
     public static class IntValue extends ConfigValue<Integer> {
         IntValue(String path, int defaultValue, int min, int max) {
             super(path, defaultValue, v -> v instanceof Integer i && i >= min && i <= max);
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(String path, long defaultValue, long min, long max) {
-            super(path, defaultValue, v -> v instanceof Long l && l >= min && l <= max);
         }
     }
 

@@ -1,17 +1,14 @@
 // Stand-in for NeoForge's DeferredHolder, for running the mod without the game.
 package net.neoforged.neoforge.registries;
 
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 /** Points at a registry entry by key; bound once the entry is in the registry, get() throws before. */
 public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
-    private static final List<Registry<?>> KNOWN = List.of(BuiltInRegistries.BLOCK, NeoForgeRegistries.ATTACHMENT_TYPES);
     private final ResourceKey<R> key;
     private T value;
 

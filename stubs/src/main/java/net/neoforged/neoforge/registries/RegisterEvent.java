@@ -10,11 +10,6 @@ import net.neoforged.bus.api.Event;
 public class RegisterEvent extends Event {
     private int registered;
 
-    /** Stand-in: how many entries the listeners put into registries. */
-    public int getRegisteredCount() {
-        return registered;
-    }
-
     void countRegistered() {
         registered++;
     }

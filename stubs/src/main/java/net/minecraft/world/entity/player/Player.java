@@ -27,11 +27,8 @@ public abstract class Player extends LivingEntity {
     public String getScoreboardName() { return name; }
 
     public void sendSystemMessage(Component message) { messages.add(message); }
-    public void displayClientMessage(Component message, boolean actionBar) { messages.add(message); }
 
     @Override public boolean isSpectator() { return spectator; }
-    /** Stand-in for switching to or from spectator mode. */
-    public void setSpectator(boolean spectator) { this.spectator = spectator; }
 
     /** A dead player stays in the level until it respawns. */
     @Override protected void onDeathRemoval() {}

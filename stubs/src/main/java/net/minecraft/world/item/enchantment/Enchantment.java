@@ -10,7 +10,5 @@ public class Enchantment {
 
     public Enchantment(int maxLevel) { this.maxLevel = maxLevel; }
 
-    public int getMaxLevel() { return maxLevel; }
-
     @Override public String toString() { ResourceLocation id = BuiltInRegistries.ENCHANTMENT.getKey(this); return id == null ? "Enchantment[unregistered]" : id.toString(); }
 }

@@ -11,7 +11,7 @@ import net.minecraft.world.level.block.state.StateDefinition;
 
 /** A block kind: its properties, its state definition (built from createBlockStateDefinition) and default state. */
 public class Block extends BlockBehaviour {
-    public static final int UPDATE_NEIGHBORS = 1, UPDATE_CLIENTS = 2, UPDATE_INVISIBLE = 4, UPDATE_ALL = 3;
+    public static final int UPDATE_ALL = 3;
     public static final MapCodec<Block> CODEC = simpleCodec(Block::new);
 
     protected final StateDefinition<Block, BlockState> stateDefinition;

@@ -9,7 +9,6 @@ import net.minecraft.world.level.block.state.BlockBehaviour.Properties;
 /** The vanilla blocks the mod and the flat default world name, registered under minecraft:<name>, and their tags. */
 public final class Blocks {
     public static final Block AIR = register("air", Properties.of().air().noCollission().replaceable());
-    public static final Block CAVE_AIR = register("cave_air", Properties.of().air().noCollission().replaceable());
     public static final Block STONE = register("stone", Properties.of().strength(1.5F, 6.0F).requiresCorrectToolForDrops());
     public static final Block GRANITE = register("granite", Properties.of().strength(1.5F, 6.0F).requiresCorrectToolForDrops());
     public static final Block DIORITE = register("diorite", Properties.of().strength(1.5F, 6.0F).requiresCorrectToolForDrops());
@@ -21,7 +20,6 @@ public final class Blocks {
     public static final Block STONE_BRICKS = register("stone_bricks", Properties.of().strength(1.5F, 6.0F).requiresCorrectToolForDrops());
     public static final Block BRICKS = register("bricks", Properties.of().strength(2.0F, 6.0F).requiresCorrectToolForDrops());
     public static final Block BEDROCK = register("bedrock", Properties.of().strength(-1.0F, 3600000.0F));
-    public static final Block BARRIER = register("barrier", Properties.of().strength(-1.0F, 3600000.8F));
     public static final Block OBSIDIAN = register("obsidian", Properties.of().strength(50.0F, 1200.0F).requiresCorrectToolForDrops());
     public static final Block DIRT = register("dirt", Properties.of().strength(0.5F).sound(SoundType.GRAVEL));
     public static final Block COARSE_DIRT = register("coarse_dirt", Properties.of().strength(0.5F).sound(SoundType.GRAVEL));
@@ -37,11 +35,8 @@ public final class Blocks {
     public static final Block END_STONE = register("end_stone", Properties.of().strength(3.0F, 9.0F).requiresCorrectToolForDrops());
     public static final Block OAK_PLANKS = register("oak_planks", Properties.of().strength(2.0F, 3.0F).sound(SoundType.WOOD));
     public static final Block OAK_LOG = register("oak_log", Properties.of().strength(2.0F).sound(SoundType.WOOD));
-    public static final Block GLASS = register("glass", Properties.of().strength(0.3F).sound(SoundType.GLASS));
     public static final Block SHORT_GRASS = register("short_grass", Properties.of().noCollission().replaceable().instabreak().sound(SoundType.GRASS));
-    public static final Block TORCH = register("torch", Properties.of().noCollission().instabreak().sound(SoundType.WOOD).lightLevel(s -> 14));
     public static final Block WATER = register("water", Properties.of().noCollission().replaceable().liquid().strength(100.0F));
-    public static final Block LAVA = register("lava", Properties.of().noCollission().replaceable().liquid().strength(100.0F).lightLevel(s -> 15));
 
     static {
         BuiltInRegistries.BLOCK.addToTag(BlockTags.DIRT, DIRT, COARSE_DIRT, GRASS_BLOCK, PODZOL, MYCELIUM);

@@ -14,7 +14,6 @@ public class LevelChunk extends ChunkAccess {
 
     public LevelChunk(ServerLevel level, ChunkPos pos) { super(pos); this.level = level; }
 
-    public ServerLevel getLevel() { return level; }
     private boolean inside(BlockPos p) { return p.getX() >> 4 == chunkPos.x && p.getZ() >> 4 == chunkPos.z; }
 
     @Override public Set<BlockPos> getBlockEntitiesPos() { return level.blockEntityPositionsIn(chunkPos); }

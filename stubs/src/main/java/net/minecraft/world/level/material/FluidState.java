@@ -11,9 +11,6 @@ public final class FluidState {
     public FluidState(ResourceLocation fluid) { this.fluid = fluid; }
 
     public boolean isEmpty() { return fluid == null; }
-    public boolean isSource() { return fluid != null; }
-    /** Stand-in: the fluid's id, or null when empty. */
-    public ResourceLocation fluid() { return fluid; }
     @Override public boolean equals(Object o) { return o instanceof FluidState f && java.util.Objects.equals(f.fluid, fluid); }
     @Override public int hashCode() { return java.util.Objects.hashCode(fluid); }
     @Override public String toString() { return fluid == null ? "FluidState[empty]" : "FluidState[" + fluid + "]"; }

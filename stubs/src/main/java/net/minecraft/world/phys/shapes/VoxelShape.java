@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's VoxelShape, for running the mod without the game.
 package net.minecraft.world.phys.shapes;
 
-import net.minecraft.world.phys.AABB;
-
 /** A block's collision shape: empty or the full cube. */
 public final class VoxelShape {
     public static final VoxelShape EMPTY = new VoxelShape(false), BLOCK = new VoxelShape(true);
@@ -11,6 +9,5 @@ public final class VoxelShape {
     private VoxelShape(boolean full) { this.full = full; }
 
     public boolean isEmpty() { return !full; }
-    public AABB bounds() { if (!full) throw new UnsupportedOperationException("No bounds for empty shape"); return new AABB(0, 0, 0, 1, 1, 1); }
     @Override public String toString() { return full ? "VoxelShape[block]" : "VoxelShape[empty]"; }
 }

@@ -42,11 +42,6 @@ public class RegisterParticleProvidersEvent extends Event {
         engine.register(type, registration.create(spritesOf(type)));
     }
 
-    /** Stand-in: the provider bound to a type, or null. */
-    public ParticleProvider<?> getProvider(ParticleType<?> type) {
-        return engine.getProvider(type);
-    }
-
     /**
      * The sprites named by {@code assets/<ns>/particles/<path>.json} ("textures" list) on the classpath;
      * without that file, one sprite named by the type's id.

@@ -23,9 +23,7 @@ public abstract class EntityHurtByGunEvent extends Event {
 
     public Entity getHurtEntity() { return hurtEntity; }
     public LivingEntity getAttacker() { return attacker; }
-    public ResourceLocation getGunId() { return gunId; }
     public float getBaseAmount() { return baseAmount; }
-    public void setBaseAmount(float amount) { baseAmount = amount; }
 
     /** Before the damage; cancelling it spares the entity. */
     public static class Pre extends EntityHurtByGunEvent implements ICancellableEvent {

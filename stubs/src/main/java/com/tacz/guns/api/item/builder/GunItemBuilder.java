@@ -24,7 +24,6 @@ public final class GunItemBuilder {
     public GunItemBuilder setFireMode(FireMode fireMode) { this.fireMode = fireMode; return this; }
     public GunItemBuilder setAmmoCount(int ammoCount) { this.ammoCount = Math.max(0, ammoCount); return this; }
     public GunItemBuilder setAmmoInBarrel(boolean ammoInBarrel) { this.ammoInBarrel = ammoInBarrel; return this; }
-    public GunItemBuilder setCount(int count) { this.count = Math.max(1, count); return this; }
 
     /** The registries are not needed by the stand-in. Throws when no id was set. */
     public ItemStack build(HolderLookup.Provider registries) {

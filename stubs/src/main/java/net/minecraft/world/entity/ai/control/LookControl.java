@@ -26,13 +26,6 @@ public class LookControl {
         lookAtRequested = true;
     }
 
-    public Mob getMob() { return mob; }
-    public boolean isLookingAtTarget() { return lookAtRequested; }
-    public double getWantedX() { return wantedX; }
-    public double getWantedY() { return wantedY; }
-    public double getWantedZ() { return wantedZ; }
-    public float getYMaxRotSpeed() { return yMaxRotSpeed; }
-    public float getXMaxRotAngle() { return xMaxRotAngle; }
     /** Stand-in: the entity last looked at through {@link #setLookAt(Entity, float, float)}, or null. */
     public Entity getLookAtEntity() { return lookAtEntity; }
 }

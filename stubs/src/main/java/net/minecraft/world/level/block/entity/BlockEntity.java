@@ -15,17 +15,10 @@ public class BlockEntity {
 
     public BlockEntity(BlockPos pos, BlockState state) { this.worldPosition = pos.immutable(); this.blockState = state; }
 
-    public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
     public void setBlockState(BlockState state) { blockState = state; }
-    public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean hasLevel() { return level != null; }
-    public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
-    public void clearRemoved() { remove = false; }
     public void setChanged() { changed = true; }
-    /** Stand-in: whether setChanged was called since the block entity was made. */
-    public boolean isChanged() { return changed; }
     @Override public String toString() { return getClass().getSimpleName() + "@" + worldPosition.toShortString() + "[" + blockState + "]"; }
 }

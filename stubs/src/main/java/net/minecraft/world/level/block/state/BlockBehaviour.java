@@ -34,20 +34,11 @@ public abstract class BlockBehaviour {
 
         public static Properties of() { return new Properties(); }
 
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties o = block.properties, p = new Properties();
-            p.destroyTime = o.destroyTime; p.explosionResistance = o.explosionResistance; p.requiresCorrectToolForDrops = o.requiresCorrectToolForDrops;
-            p.hasCollision = o.hasCollision; p.replaceable = o.replaceable; p.isAir = o.isAir; p.liquid = o.liquid;
-            p.soundType = o.soundType; p.lightEmission = o.lightEmission;
-            return p;
-        }
-
         public Properties strength(float destroyTime, float explosionResistance) { this.destroyTime = destroyTime; this.explosionResistance = Math.max(0, explosionResistance); return this; }
         public Properties strength(float strength) { return strength(strength, strength); }
         public Properties instabreak() { return strength(0.0F); }
         public Properties sound(SoundType soundType) { this.soundType = soundType; return this; }
         public Properties requiresCorrectToolForDrops() { requiresCorrectToolForDrops = true; return this; }
-        public Properties lightLevel(ToIntFunction<BlockState> f) { lightEmission = f; return this; }
         public Properties noCollission() { hasCollision = false; return this; }
         public Properties replaceable() { replaceable = true; return this; }
         public Properties air() { isAir = true; return this; }
@@ -55,7 +46,5 @@ public abstract class BlockBehaviour {
         public Properties liquid() { liquid = true; return this; }
 
         public float destroyTime() { return destroyTime; }
-        public float explosionResistance() { return explosionResistance; }
-        public SoundType soundType() { return soundType; }
     }
 }

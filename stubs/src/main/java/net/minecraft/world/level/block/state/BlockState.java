@@ -12,7 +12,6 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.SoundType;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -28,7 +27,6 @@ public class BlockState {
     public boolean is(Block block) { return owner == block; }
     public boolean is(TagKey<Block> tag) { return BuiltInRegistries.BLOCK.isInTag(tag, owner); }
 
-    public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
     public Map<Property<?>, Comparable<?>> getValues() { return values; }
 
     public <T extends Comparable<T>> T getValue(Property<T> p) {
@@ -51,12 +49,10 @@ public class BlockState {
     public boolean isAir() { return props().isAir; }
     public boolean canBeReplaced() { return props().replaceable; }
     public boolean isSolid() { return props().hasCollision && !props().isAir; }
-    public boolean blocksMotion() { return isSolid(); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return props().hasCollision ? VoxelShape.BLOCK : VoxelShape.EMPTY; }
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return props().hasCollision; }
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return props().destroyTime; }
     public boolean requiresCorrectToolForDrops() { return props().requiresCorrectToolForDrops; }
-    public SoundType getSoundType() { return props().soundType; }
     public int getLightEmission() { return props().lightEmission.applyAsInt(this); }
     public boolean hasBlockEntity() { return owner instanceof EntityBlock; }
     public FluidState getFluidState() {

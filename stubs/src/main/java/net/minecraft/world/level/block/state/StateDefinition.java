@@ -25,7 +25,6 @@ public class StateDefinition<O, S> {
         for (Map<Property<?>, Comparable<?>> c : combos) states.put(Collections.unmodifiableMap(c), factory.apply(owner, Collections.unmodifiableMap(c)));
     }
 
-    public O getOwner() { return owner; }
     public List<Property<?>> getProperties() { return properties; }
     public List<S> getPossibleStates() { return List.copyOf(states.values()); }
     public S any() { return states.values().iterator().next(); }

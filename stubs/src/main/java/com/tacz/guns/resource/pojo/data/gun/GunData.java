@@ -42,12 +42,7 @@ public class GunData {
     public int getReloadTicks() { return reloadTicks; }
     public int getBoltTicks() { return boltTicks; }
 
-    public GunData setAmmoAmount(int v) { ammoAmount = v; return this; }
-    public GunData setRoundsPerMinute(int v) { roundsPerMinute = v; return this; }
-    /** Stand-in: null is allowed (the mod then falls back to SEMI). */
-    public GunData setFireModeSet(List<FireMode> v) { fireModeSet = v; return this; }
     public GunData setDamage(float v) { damage = v; return this; }
-    public GunData setRange(double v) { range = v; return this; }
     /** Stand-in: each shot adds perShot heat; reaching max locks the gun (OVERHEATED). */
     public GunData setHeat(float perShot, float max) { heatData = true; heatPerShot = perShot; heatMax = max; return this; }
     public GunData setInventoryAmmo(boolean v) { inventoryAmmo = v; return this; }
