@@ -12,6 +12,7 @@ import net.minecraft.client.model.ArmedModel;
 import net.minecraft.client.model.EntityModel;
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -78,8 +79,9 @@ public final class HeldGunRenderer {
       PoseStack poseStack,
       float partialTick
   ) {
-    // This follows the living renderer's order: flip, entity scale, then the -1.501 Y shift. Model
-    // part offsets only line up in that space.
+    // This follows the living renderer's order: body yaw, flip, entity scale, then the -1.501 Y
+    // shift. Model part offsets only line up in that space.
+    poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - Mth.rotLerp(partialTick, entity.yBodyRotO, entity.yBodyRot)));
     poseStack.scale(-1.0F, -1.0F, 1.0F);
     EntityScaling.apply(renderer, entity, poseStack, partialTick);
     poseStack.translate(0.0, MODEL_OFFSET_Y, 0.0);

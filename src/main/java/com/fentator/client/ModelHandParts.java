@@ -5,11 +5,12 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.model.Model;
@@ -22,23 +23,23 @@ import net.minecraft.client.model.geom.ModelPart;
  */
 public final class ModelHandParts {
   private static final int ACCEPT_SCORE = 60;
-  private static final Map<Class<?>, Optional<List<ModelPart>>> CACHE = new ConcurrentHashMap<>();
+  private static final Map<Model, Optional<List<ModelPart>>> CACHE = Collections.synchronizedMap(new WeakHashMap<>());
   private static volatile Field childrenField;
   private static volatile boolean childrenFieldSearched;
 
   private ModelHandParts() {}
 
   public static List<ModelPart> rightArmChain(Model model) {
-    // The result of the first model instance is reused for its whole class. A failed search is
-    // cached too and returns an empty list.
-    return CACHE.computeIfAbsent(model.getClass(), cls -> Optional.ofNullable(find(model))).orElse(List.of());
+    // The result is kept per model instance, since the chain holds that instance's own parts. A
+    // failed search is cached too and returns an empty list.
+    return CACHE.computeIfAbsent(model, key -> Optional.ofNullable(find(model))).orElse(List.of());
   }
 
   private static List<ModelPart> find(Model model) {
     Cursor cursor = new Cursor();
 
-    // The baked layer is read from a static ModelLayerLocation field, so part names come from the
-    // layer definition.
+    // The layer is named by a static ModelLayerLocation field; the model's own root, matched against
+    // the baked layer, gives part names from the layer definition.
     ModelPart root = rootOf(model);
     if (root != null) {
       Map<String, ModelPart> children = childrenOf(root);
@@ -66,11 +67,21 @@ public final class ModelHandParts {
     ModelLayerLocation layer = layerLocation(model.getClass());
     if (layer == null) return null;
 
+    ModelPart baked;
     try {
-      return Minecraft.getInstance().getEntityModels().bakeLayer(layer);
+      baked = Minecraft.getInstance().getEntityModels().bakeLayer(layer);
     } catch (RuntimeException ignored) {
       return null;
     }
+    // Baking gives a fresh copy that is never animated, so only its top-level names are used: the
+    // model's part field with the same children is its root.
+    Map<String, ModelPart> names = childrenOf(baked);
+    for (Field field : modelPartFields(model.getClass())) {
+      ModelPart part = read(field, model);
+      Map<String, ModelPart> children = part == null ? null : childrenOf(part);
+      if (names != null && children != null && children.keySet().equals(names.keySet())) return part;
+    }
+    return null;
   }
 
   private static ModelLayerLocation layerLocation(Class<?> modelClass) {

@@ -51,8 +51,9 @@ public class CortexDampenerBlock extends Block {
     @Override
     public void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
         super.onPlace(state, level, pos, oldState, movedByPiston);
-        // Only a block placed inactive starts the cycle, and only on the server side.
-        if (level instanceof ServerLevel serverLevel && !state.getValue(ACTIVE)) {
+        // Only a block placed inactive starts the cycle, and only on the server side; the block's
+        // own ACTIVE changes leave the running cycle's ticks alone.
+        if (level instanceof ServerLevel serverLevel && !state.getValue(ACTIVE) && !oldState.is(this)) {
             serverLevel.scheduleTick(pos, this, pulseInterval());
         }
     }

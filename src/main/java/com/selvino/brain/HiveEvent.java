@@ -12,7 +12,7 @@ public enum HiveEvent {
      */
     WHISPERS("whispers", 60, 8),
     SCENT_CALL("scent_call", 120, 7),
-    BIOMASS_TITHE("biomass_tithe", 150, 5),
+    BIOMASS_TITHE("biomass_tithe", 150, 7),
     INFESTATION_BLOOM("infestation_bloom", 150, 7),
     BLOOD_MOON("blood_moon", 180, 6),
     SWARM_MIGRATION("swarm_migration", 200, 6),

@@ -218,7 +218,7 @@ public final class HiveEventEffects {
     }
 
     private static boolean bloodMoon(ServerLevel level, Player target) {
-        level.setDayTime(18000L); // jump the day clock to midnight
+        level.setDayTime(level.getDayTime() / 24000L * 24000L + 18000L); // jump the day clock to this day's midnight
         // Every player in this level gets Uneasy for 90 s, but only the target gets Madness, for
         // 30 s.
         for (Player player : level.players()) {

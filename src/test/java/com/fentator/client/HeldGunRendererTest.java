@@ -54,11 +54,12 @@ class HeldGunRendererTest {
         return p;
     }
 
-    /** Layer tree: body(0,2,0) > neck, right_arm(-5,2,0); the field rightArm is a decoy the layer must beat. */
+    /** Layer tree: body(0,2,0) > neck, right_arm(-5,2,0), baked for the model as a renderer does; the field rightArm is a decoy the layer must beat. */
     static class LayerModel extends EntityModel<Zombie> {
         static final ModelLayerLocation LAYER = new ModelLayerLocation(ResourceLocation.parse("t5:layer"), "main");
-        static final ModelPart ARM = part(-5, 2, 0);
-        static final ModelPart ROOT = part(0, 0, 0, "body", part(0, 2, 0, "neck", part(0, -2, 0), "right_arm", ARM), "left_arm", part(5, 2, 0));
+        static final ModelPart ROOT = part(0, 0, 0, "body", part(0, 2, 0, "neck", part(0, -2, 0), "right_arm", part(-5, 2, 0)), "left_arm", part(5, 2, 0));
+        final ModelPart root = Minecraft.getInstance().getEntityModels().bakeLayer(LAYER);
+        final ModelPart arm = root.getChild("body").getChild("right_arm");
         final ModelPart rightArm = part(40, 0, 0);
     }
     /** Layer with rejected names only, so fields count: torso(0,4,0) > arm_right_upper(-3,0,1) scores 70, handArm 65. */
@@ -79,12 +80,12 @@ class HeldGunRendererTest {
         @Override protected void scale(Zombie e, PoseStack ps, float pt) { ps.scale(2 * pt, 2 * pt, 2 * pt); }
     }
 
-    static final LayerModel LAYER_MODEL = new LayerModel();
     static final MultiBufferSource BUFFERS = new MultiBufferSource() {};
     static final ResourceLocation GUN = ResourceLocation.parse("tacz:ak47");
 
     @TempDir Path dir;
     Host host;
+    LayerModel layerModel;
     Zombie zombie;
     ItemStack gun;
     final List<ItemInHandRenderer.Drawn> drawn = Minecraft.getInstance().getEntityRenderDispatcher().getItemInHandRenderer().drawn();
@@ -94,10 +95,12 @@ class HeldGunRendererTest {
         host = Host.start("--client", "--world", dir.toString());
         Minecraft.getInstance().getEntityModels().put(LayerModel.LAYER, LayerModel.ROOT);
         Minecraft.getInstance().getEntityModels().put(FieldModel.LAYER, FieldModel.ROOT);
+        layerModel = new LayerModel();
         TimelessAPI.registerGun(GUN, new CommonGunIndex(new GunData(30, 600, FireMode.AUTO)));
         gun = GunItemBuilder.create().setId(GUN).setAmmoCount(30).build(RegistryAccess.BUILTIN);
         zombie = EntityType.ZOMBIE.create(host.server().overworld());
         zombie.setItemSlot(EquipmentSlot.MAINHAND, gun);
+        zombie.yBodyRot = zombie.yBodyRotO = 180; // the body turn nets to none
     }
 
     @AfterEach
@@ -107,7 +110,6 @@ class HeldGunRendererTest {
         Module.clearOverride(Module.GUNS);
         List.of(HAND_GUN_ON_CUSTOM_MODELS, HAND_GUN_HOLD, HAND_GUN_REACH, HAND_GUN_SCALE, HAND_GUN_PITCH,
                 HAND_GUN_OFFSET_X, HAND_GUN_OFFSET_Y, HAND_GUN_OFFSET_Z).forEach(ModConfigSpec.ConfigValue::reset);
-        LayerModel.ARM.xRot = 0;
         drawn.clear();
     }
 
@@ -135,13 +137,17 @@ class HeldGunRendererTest {
 
     @Test
     void gunDrawnLevelAtLayerRightArmScaledByRenderer() {
-        LayerModel.ARM.xRot = 0.5F;
-        Matrix4f pose = render(LAYER_MODEL, true);
+        layerModel.arm.xRot = 0.5F;
+        Matrix4f pose = render(layerModel, true);
         assertEquals(new ItemInHandRenderer.Drawn(zombie, gun, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, pose, BUFFERS, 0xF000F0), drawn.get(0));
         // By hand: model space is flip(-1,-1,1)*2, shifted -1.501 in Y; arm pivot (-5,4,0)px. READY nets the arm to
         // X -90 deg, the gun base adds X -90 and Y 180: diag(-1,-1,1), so the gun is level (linear 2*I). The nudge
         // (-1/16, 1/8, -0.625) turns to (1/16, -1/8, -0.625): model point (-0.25, -1.376, -0.625) -> world x(-2,-2,2).
         assertPose(new Matrix4f().translation(0.5F, 2.752F, -1.25F).scale(2), pose);
+        // The gun turns with the body: yaw 100 (partial tick 1) is 80 degrees from the 180 above.
+        zombie.yBodyRotO = 80;
+        zombie.yBodyRot = 100;
+        assertPose(new Matrix4f().rotationY((float) Math.toRadians(80)).mul(pose), render(layerModel, true));
     }
 
     @Test
@@ -151,7 +157,7 @@ class HeldGunRendererTest {
         Matrix4f fallback = render(new NoArmModel(), false);
         assertPose(render(new OneArmModel(), false), fallback);
         // Unrotated chains only move the gun: flip(-1,-1,1) of the pivot difference, in pixels.
-        Matrix4f viaLayer = render(LAYER_MODEL, false);      // (0,2,0)+(-5,2,0) = (-5,4,0)
+        Matrix4f viaLayer = render(layerModel, false);      // (0,2,0)+(-5,2,0) = (-5,4,0)
         assertPose(new Matrix4f().translation(0, -2 / 16F, 0).mul(fallback), viaLayer);
         assertPose(viaLayer, render(new HandModel(), false)); // a lone "hand" name (65) is still taken
         Matrix4f viaFields = render(new FieldModel(), false);     // (0,4,0)+(-3,0,1) = (-3,4,1)
@@ -160,40 +166,40 @@ class HeldGunRendererTest {
 
     @Test
     void readyHoldIgnoresArmSwingAlongArmFollowsIt() {
-        LayerModel.ARM.xRot = 0.5F;
-        Matrix4f ready = render(LAYER_MODEL, false);
-        LayerModel.ARM.xRot = -0.3F;
-        assertPose(ready, render(LAYER_MODEL, false));
+        layerModel.arm.xRot = 0.5F;
+        Matrix4f ready = render(layerModel, false);
+        layerModel.arm.xRot = -0.3F;
+        assertPose(ready, render(layerModel, false));
         HAND_GUN_HOLD.set(HandGunHold.ALONG_ARM);
         // READY = the arm raised to the -90 degree aiming pose.
-        LayerModel.ARM.xRot = (float) (-Math.PI / 2);
-        assertPose(ready, render(LAYER_MODEL, false));
-        LayerModel.ARM.xRot = 0.5F;
-        assertFalse(ready.equals(render(LAYER_MODEL, false), 1e-3F));
+        layerModel.arm.xRot = (float) (-Math.PI / 2);
+        assertPose(ready, render(layerModel, false));
+        layerModel.arm.xRot = 0.5F;
+        assertFalse(ready.equals(render(layerModel, false), 1e-3F));
     }
 
     @Test
     void scalePitchReachOffsetsFromConfigInGunSpace() {
-        Matrix4f base = render(LAYER_MODEL, false);
+        Matrix4f base = render(layerModel, false);
         // The renderer's own scale method scales the whole drawing about the entity.
-        assertPose(new Matrix4f().scale(2).mul(base), render(LAYER_MODEL, true));
+        assertPose(new Matrix4f().scale(2).mul(base), render(layerModel, true));
 
         HAND_GUN_SCALE.set(2.0);
-        Matrix4f scaled = render(LAYER_MODEL, false);
+        Matrix4f scaled = render(layerModel, false);
         assertVec(base.transformDirection(new Vector3f(2, 0, 0)), scaled.transformDirection(new Vector3f(1, 0, 0)));
         // Reach and offsets move along the scaled gun axes: reach along -Z, offsets along X, Y, Z.
         HAND_GUN_REACH.set(1.625);
-        assertVec(t(scaled).add(scaled.transformDirection(new Vector3f(0, 0, -1))), t(render(LAYER_MODEL, false)));
+        assertVec(t(scaled).add(scaled.transformDirection(new Vector3f(0, 0, -1))), t(render(layerModel, false)));
         HAND_GUN_REACH.set(0.625);
         HAND_GUN_OFFSET_X.set(0.5);
         HAND_GUN_OFFSET_Y.set(-0.25);
         HAND_GUN_OFFSET_Z.set(0.1);
-        assertVec(t(scaled).add(scaled.transformDirection(new Vector3f(0.5F, -0.25F, 0.1F))), t(render(LAYER_MODEL, false)));
+        assertVec(t(scaled).add(scaled.transformDirection(new Vector3f(0.5F, -0.25F, 0.1F))), t(render(layerModel, false)));
 
         // Pitch tilts the gun about its own sideways (X) axis by the configured degrees.
         HAND_GUN_SCALE.set(1.0);
         HAND_GUN_PITCH.set(30.0);
-        Matrix4f tilt = new Matrix4f(base).invert().mul(render(LAYER_MODEL, false));
+        Matrix4f tilt = new Matrix4f(base).invert().mul(render(layerModel, false));
         assertVec(new Vector3f(1, 0, 0), tilt.transformDirection(new Vector3f(1, 0, 0)));
         assertEquals(Math.cos(Math.toRadians(30)), tilt.transformDirection(new Vector3f(0, 1, 0)).y, 1e-4);
     }
@@ -202,13 +208,13 @@ class HeldGunRendererTest {
     void nothingDrawnForArmedModelNonGunOptionOffOrModuleOff() {
         assertNull(render(new ArmedZombieModel(), false));
         zombie.setItemSlot(EquipmentSlot.MAINHAND, new ItemStack(Items.IRON_SWORD));
-        assertNull(render(LAYER_MODEL, false));
+        assertNull(render(layerModel, false));
         zombie.setItemSlot(EquipmentSlot.MAINHAND, gun);
-        assertNotNull(render(LAYER_MODEL, false));
+        assertNotNull(render(layerModel, false));
         HAND_GUN_ON_CUSTOM_MODELS.set(false);
-        assertNull(render(LAYER_MODEL, false));
+        assertNull(render(layerModel, false));
         HAND_GUN_ON_CUSTOM_MODELS.set(true);
         Module.setOverride(Module.GUNS, false);
-        assertNull(render(LAYER_MODEL, false));
+        assertNull(render(layerModel, false));
     }
 }

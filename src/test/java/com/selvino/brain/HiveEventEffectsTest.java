@@ -65,7 +65,7 @@ class HiveEventEffectsTest extends CortexTestBase {
             p.moveTo(x + 20, 64, 0);
             steve.removeAllEffects();
             steve.messages.clear();
-            level.setDayTime(0);
+            level.setDayTime(3 * 24000 + 1000); // day 3, morning
             Infected m = spawn(Sentities.INF_HUMAN.get(), x + 3, 64, 3);
             m.setHealth(5);
             d.setPoints(100_000);
@@ -93,7 +93,7 @@ class HiveEventEffectsTest extends CortexTestBase {
                         if (level.getBlockState(pos).is(Sblocks.INFESTED_DIRT.get())) infested++;
                     assertTrue(infested > 0);
                 }
-                case BLOOD_MOON -> assertTrue(level.getDayTime() == 18000 && steve.hasEffect(Seffects.MADNESS) && steve.hasEffect(Seffects.UNEASY));
+                case BLOOD_MOON -> assertTrue(level.getDayTime() == 3 * 24000 + 18000 && steve.hasEffect(Seffects.MADNESS) && steve.hasEffect(Seffects.UNEASY));
                 case SWARM_MIGRATION -> assertTrue(m.getTarget() == steve && steve.blockPosition().equals(m.getSearchPos())
                         && amp(m, MobEffects.MOVEMENT_SPEED) == 2);
                 case HUNT -> assertTrue(count(HiveTypes.HORDE, box, steve) >= 1);

@@ -119,16 +119,18 @@ public class DwellStore {
         Map<String, Integer> perDimension = payload.dwell
                 .computeIfAbsent(player.toString(), uuid -> new HashMap<>())
                 .computeIfAbsent(dimension.location().toString(), key -> new HashMap<>());
-        perDimension.merge(chunkKey(chunkPos), seconds, Integer::sum);
+        String key = chunkKey(chunkPos);
+        perDimension.merge(key, seconds, Integer::sum);
         dirty = true;
 
         // Bound the number of remembered chunks by dropping the weakest ones so that an
         // exploring player does not make the JSON file grow forever.
         if (perDimension.size() > MAX_TRACKED_PER_DIMENSION) {
-            // Sorts ascending and drops the surplus, usually one entry; this can be the chunk just
-            // added if it is the weakest. The keys are collected into a list before removal so the
-            // map is not changed during the stream.
+            // Sorts ascending and drops the surplus, usually one entry; the chunk just added is
+            // spared, so a new chunk can still gather time. The keys are collected into a list
+            // before removal so the map is not changed during the stream.
             perDimension.entrySet().stream()
+                    .filter(entry -> !entry.getKey().equals(key))
                     .sorted(Comparator.comparingInt(Map.Entry::getValue))
                     .limit(perDimension.size() - MAX_TRACKED_PER_DIMENSION)
                     .map(Map.Entry::getKey)

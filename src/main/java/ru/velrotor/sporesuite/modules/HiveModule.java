@@ -108,8 +108,8 @@ public class HiveModule {
                 ResourceLocation fromId = ResourceLocation.tryParse(raw.substring(0, separator).trim());
                 ResourceLocation toId = ResourceLocation.tryParse(raw.substring(separator + 1).trim());
                 if (fromId == null || toId == null) continue;
-                Block from = BuiltInRegistries.BLOCK.get(fromId);
-                Block to = BuiltInRegistries.BLOCK.get(toId);
+                Block from = BuiltInRegistries.BLOCK.getOptional(fromId).orElse(null);
+                Block to = BuiltInRegistries.BLOCK.getOptional(toId).orElse(null);
                 if (from == null || to == null) continue;
                 cureMap.put(from, to.defaultBlockState());
             }

@@ -53,7 +53,7 @@ public class ScamperModule {
     private static final ResourceLocation MOUND =
             ResourceLocation.tryParse("spore:mound");
     private static final ResourceLocation GASTGEBER =
-            ResourceLocation.tryParse("spore:gastgaber");
+            ResourceLocation.tryParse("spore:gastgeber");
 
     private static ScamperModule instance;
 
@@ -430,6 +430,8 @@ public class ScamperModule {
             return;
         }
         if (!ru.velrotor.sporesuite.Module.isEnabled(ru.velrotor.sporesuite.Module.SCAMPER)) {
+            // Tracking is dropped while off, as scan() does, so nothing vanished meanwhile gets a successor.
+            states.values().forEach(state -> state.tracked.clear());
             return;
         }
         // The minimum of 1 prevents a modulo by zero. For example, period 20 scans every dimension

@@ -47,6 +47,19 @@ class BaseModuleTest extends HostTestBase {
     }
 
     @Test
+    void newChunkGathersTimeWhenTwoHundredAreTracked() {
+        ServerPlayer p = join(overworld(), "Steve", 8, 64, 40 * 16 + 8);
+        for (int x = 0; x < 200; x++) { // 200 chunks of 2 s each fill the store
+            p.moveTo(x * 16 + 8, 64, 40 * 16 + 8);
+            host.tick(2);
+        }
+        p.moveTo(40, 64, 40); // chunk (2, 2) starts at 1 s, the weakest
+        host.tick(10);
+        p.teleportTo(nether, 0, 64, 0, 0, 0);
+        assertEquals(square(2, 2, 1), overworld().getForcedChunks());
+    }
+
+    @Test
     void limitsRespawnChunkAndMinimumDwell() {
         ServerPlayer p = dwell(10);
         p.moveTo(20 * 16 + 8, 64, 20 * 16 + 8); // chunk (20, 20): 3 s, below the minimum

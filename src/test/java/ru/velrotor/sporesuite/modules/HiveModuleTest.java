@@ -148,6 +148,14 @@ class HiveModuleTest extends HostTestBase {
             assertEquals(kills[i], mindKills(), "op " + i);
         }
         assertTrue(overworld().getBlockState(new BlockPos(7, 63, 7)).is(Blocks.STONE));
+
+        // An entry naming an unknown block on either side is skipped, not read as air.
+        set(SuiteConfig.HIVE_CURE_BLOCK_MAP, List.of("spore:infested_stone=spore:nothing", "spore:nothing=minecraft:dirt"));
+        HiveModule.refreshAll();
+        place(new BlockPos(7, 63, 7), Sblocks.INFESTED_STONE.get());
+        host.tick(2);
+        assertEquals(1, infestedLeft());
+        assertTrue(overworld().getBlockState(new BlockPos(8, 65, 8)).isAir());
     }
 
     @Test

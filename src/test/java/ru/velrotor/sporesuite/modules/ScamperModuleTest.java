@@ -82,7 +82,7 @@ class ScamperModuleTest extends HostTestBase {
 
     @Test
     void noSuccessorNearGastgeberWithoutMoundOverTheCapOrTooSoon() {
-        spawn(Sentities.GASTGABER.get(), overworld(), 10, 64, 8);
+        spawn(Sentities.GASTGEBER.get(), overworld(), 10, 64, 8);
         assertTrue(vanish(8, 64, 8, false).isEmpty(), "gastgeber near");
         set(SuiteConfig.SCAMPER_REQUIRE_NEARBY_MOUND, true);
         assertTrue(vanish(-40, 64, -40, false).isEmpty(), "no mound near");

@@ -8,7 +8,7 @@ public interface HolderLookup {
     interface Provider {
         default <T> Holder<T> holderOrThrow(ResourceKey<T> key) {
             Registry<T> registry = Registry.byKey(net.minecraft.resources.ResourceKey.<T>createRegistryKey(key.registry()));
-            T value = registry == null ? null : registry.get(key.location());
+            T value = registry == null ? null : registry.getOptional(key.location()).orElse(null);
             if (value == null) throw new IllegalStateException("Missing element " + key);
             return Holder.direct(value);
         }

@@ -17,9 +17,16 @@ public class Registry<T> implements Iterable<T> {
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
     private final Map<TagKey<T>, Set<T>> tags = new LinkedHashMap<>();
+    private final ResourceLocation defaultId;
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
+        this(key, null);
+    }
+
+    /** Stand-in: a defaulted registry when defaultId is set: get gives that entry for a null or unknown id (BLOCK gives air). */
+    public Registry(ResourceKey<? extends Registry<T>> key, ResourceLocation defaultId) {
         this.key = key;
+        this.defaultId = defaultId;
         synchronized (ALL) { ALL.put(key, this); }
     }
 
@@ -46,7 +53,8 @@ public class Registry<T> implements Iterable<T> {
 
     private Map<ResourceLocation, T> ids() { BuiltInRegistries.bootstrap(); return byId; }
 
-    public T get(ResourceLocation id) { Map<ResourceLocation, T> m = ids(); synchronized (this) { return id == null ? null : m.get(id); } }
+    public T get(ResourceLocation id) { Map<ResourceLocation, T> m = ids(); synchronized (this) { T t = id == null ? null : m.get(id); return t != null || defaultId == null ? t : m.get(defaultId); } }
+    public Optional<T> getOptional(ResourceLocation id) { Map<ResourceLocation, T> m = ids(); synchronized (this) { return Optional.ofNullable(id == null ? null : m.get(id)); } }
     public ResourceLocation getKey(T value) { ids(); synchronized (this) { return byValue.get(value); } }
     public Set<ResourceLocation> keySet() { Map<ResourceLocation, T> m = ids(); synchronized (this) { return Collections.unmodifiableSet(new LinkedHashSet<>(m.keySet())); } }
     public boolean isInTag(TagKey<T> tag, T value) { ids(); synchronized (this) { Set<T> s = tags.get(tag); return s != null && s.contains(value); } }

@@ -65,7 +65,7 @@ public final class Sentities {
     public static final Supplier<EntityType<UtilityEntity>> UMARMED = register("umarmed", UtilityEntity::new, 1.0F, 2.0F);
     public static final Supplier<EntityType<UtilityEntity>> USURPER = register("usurper", UtilityEntity::new, 1.0F, 2.0F);
     public static final Supplier<EntityType<UtilityEntity>> VERVA = register("verva", UtilityEntity::new, 1.0F, 1.0F);
-    public static final Supplier<EntityType<UtilityEntity>> GASTGABER = register("gastgaber", UtilityEntity::new, 1.0F, 1.5F);
+    public static final Supplier<EntityType<UtilityEntity>> GASTGEBER = register("gastgeber", UtilityEntity::new, 1.0F, 1.5F);
     public static final Supplier<EntityType<Proto>> PROTO = register("proto", Proto::new, 1.5F, 2.0F);
 
     /** The kinds whose Infected break blocks in their way ({@link Infected#additionalBreakingTriggers()}). */

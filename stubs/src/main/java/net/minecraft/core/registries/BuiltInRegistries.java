@@ -3,6 +3,7 @@ package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;
@@ -15,10 +16,10 @@ import net.minecraft.world.level.block.Block;
  * The vanilla holder classes are forced to initialise by {@link #bootstrap()}, which every registry lookup calls first,
  * so a lookup by id works whatever was touched first (done at the first lookup rather than in this class's static
  * initialiser, so that e.g. Items never initialises while Blocks is still half-initialised).
- * ENCHANTMENT is a stand-in addition (the game keeps enchantments in a data-driven registry).
+ * BLOCK is defaulted to air, as in the game. ENCHANTMENT is a stand-in addition (the game keeps enchantments in a data-driven registry).
  */
 public final class BuiltInRegistries {
-    public static final Registry<Block> BLOCK = new Registry<>(Registries.BLOCK);
+    public static final Registry<Block> BLOCK = new Registry<>(Registries.BLOCK, ResourceLocation.withDefaultNamespace("air"));
     public static final Registry<Item> ITEM = new Registry<>(Registries.ITEM);
     public static final Registry<EntityType<?>> ENTITY_TYPE = new Registry<>(Registries.ENTITY_TYPE);
     public static final Registry<ParticleType<?>> PARTICLE_TYPE = new Registry<>(Registries.PARTICLE_TYPE);

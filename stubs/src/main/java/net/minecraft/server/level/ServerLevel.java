@@ -93,7 +93,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return s != null ? s : defaultStateAt(pos);
     }
 
-    /** Puts a state at pos; false when outside the build height or nothing changed. Replacing a block drops its block entity; an EntityBlock gets a new one. */
+    /** Puts a state at pos; false when outside the build height or nothing changed. Replacing a block drops its block entity; an EntityBlock gets a new one. Every change calls the new block's onPlace. */
     @Override public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         if (isOutsideBuildHeight(pos)) return false;
         pos = pos.immutable();
@@ -108,7 +108,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             BlockEntity made = eb.newBlockEntity(pos, state);
             if (made != null) { made.setLevel(this); blockEntities.put(pos, made); }
         }
-        if (!sameBlock) state.getBlock().onPlace(state, this, pos, old, false);
+        state.getBlock().onPlace(state, this, pos, old, false);
         return true;
     }
 

@@ -18,6 +18,8 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 
 /** An entity with health, effects and equipment; dying posts LivingDeathEvent. */
 public class LivingEntity extends Entity {
+    /** Body yaw in degrees, now and at the previous tick (renderers turn the model by it). */
+    public float yBodyRot, yBodyRotO;
     private float maxHealth = 20.0F;
     private float health;
     private boolean dead;

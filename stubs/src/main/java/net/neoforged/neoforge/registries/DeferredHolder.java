@@ -36,7 +36,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     private T lookup() {
         if (value == null) {
             Registry<R> registry = findRegistry(ResourceKey.createRegistryKey(key.registry()));
-            if (registry != null) value = (T) registry.get(key.location());
+            if (registry != null) value = (T) registry.getOptional(key.location()).orElse(null);
         }
         return value;
     }

@@ -74,7 +74,7 @@ public class DeferredRegister<T> {
         if (registry == null) throw new IllegalStateException("No registry " + registryKey.location());
         for (Map.Entry<DeferredHolder<T, ? extends T>, Function<ResourceLocation, ? extends T>> entry : entries.entrySet()) {
             ResourceLocation id = entry.getKey().getId();
-            if (registry.get(id) != null) continue;
+            if (registry.getOptional(id).isPresent()) continue;
             registry.register(id, entry.getValue().apply(id));
             event.countRegistered();
         }

@@ -4,7 +4,7 @@ package net.minecraft.client.model.geom;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The model roots known to the client, by layer. Tests and the host fill it with {@link #put}. */
+/** The model roots known to the client, by layer. Tests and the host fill it with {@link #put}; each bake gives a fresh copy, as the game bakes a new tree. */
 public class EntityModelSet {
     private final Map<ModelLayerLocation, ModelPart> roots = new HashMap<>();
 
@@ -16,6 +16,6 @@ public class EntityModelSet {
     public synchronized ModelPart bakeLayer(ModelLayerLocation layer) {
         ModelPart root = roots.get(layer);
         if (root == null) throw new IllegalArgumentException("No model for layer " + layer);
-        return root;
+        return root.bakeCopy();
     }
 }

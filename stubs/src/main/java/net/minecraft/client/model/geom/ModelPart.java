@@ -25,6 +25,17 @@ public final class ModelPart {
         return child;
     }
 
+    /** Stand-in: a fresh copy of this tree at its current pose, as baking a layer gives. */
+    ModelPart bakeCopy() {
+        Map<String, ModelPart> copies = new LinkedHashMap<>();
+        children.forEach((name, child) -> copies.put(name, child.bakeCopy()));
+        ModelPart copy = new ModelPart(copies);
+        copy.x = x; copy.y = y; copy.z = z;
+        copy.xRot = xRot; copy.yRot = yRot; copy.zRot = zRot;
+        copy.xScale = xScale; copy.yScale = yScale; copy.zScale = zScale;
+        return copy;
+    }
+
     /** Moves the pose to this part's pivot (pixels are 1/16 of a block), rotates Z then Y then X, then scales. */
     public void translateAndRotate(PoseStack poseStack) {
         poseStack.translate(x / 16.0F, y / 16.0F, z / 16.0F);
