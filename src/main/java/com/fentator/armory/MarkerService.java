@@ -3,7 +3,6 @@ package com.fentator.armory;
 import com.fentator.config.FentaTorConfig;
 import com.fentator.registry.ModParticles;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -71,7 +70,7 @@ public final class MarkerService {
             // Sent to each player separately as one particle with no spread or speed. The
             // long-distance flag lets it show beyond the normal particle range.
             level.sendParticles(player,
-                    (SimpleParticleType) ModParticles.ARMED_MARKER.get(),
+                    ModParticles.ARMED_MARKER.get(),
                     true, x, y, z,
                     1, 0.0, 0.0, 0.0, 0.0);
         }

@@ -30,7 +30,7 @@ public class ArmedMarkerParticle extends TextureSheetParticle {
     this.setSpriteFromAge(this.sprites);
     // Alpha fades in over the first 20% of life and out over the last 30%. With lifetime 24, age 3
     // gives life 0.125 and alpha 0.625; age 20 gives alpha about 0.56.
-    float life = (float) this.age / (float) this.lifetime;
+    float life = (float) this.age / this.lifetime;
     if (life < 0.2F) {
       this.setAlpha(life / 0.2F);
     } else if (life > 0.7F) {
@@ -45,7 +45,7 @@ public class ArmedMarkerParticle extends TextureSheetParticle {
 
   @Override
   public float getQuadSize(float scaleFactor) {
-    float life = (float) this.age / (float) this.lifetime;
+    float life = (float) this.age / this.lifetime;
     // One full sine cycle per lifetime, varying size by ±12%: quadSize 0.6 swings between 0.528
     // and 0.672.
     float pulse = 1.0F + 0.12F * (float) Math.sin(life * Math.PI * 2.0);

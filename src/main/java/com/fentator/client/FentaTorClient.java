@@ -2,7 +2,6 @@ package com.fentator.client;
 
 import com.fentator.registry.ModParticles;
 
-import net.minecraft.core.particles.ParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -16,6 +15,6 @@ public final class FentaTorClient {
   public static void onRegisterParticleProviders(RegisterParticleProvidersEvent event) {
     // Runs on the mod bus on the client only. It binds the marker particle type to a provider that
     // receives that type's loaded sprite set.
-    event.registerSpriteSet((ParticleType) ModParticles.ARMED_MARKER.get(), ArmedMarkerParticle.Provider::new);
+    event.registerSpriteSet(ModParticles.ARMED_MARKER.get(), ArmedMarkerParticle.Provider::new);
   }
 }

@@ -95,8 +95,8 @@ public class CortexDampenerBlock extends Block {
             return false;
         }
         int perProto = CortexConfig.DAMPENER_DRAIN.get();
-        // Cast to long before multiplying so a large setting cannot overflow int.
-        long jamTicks = (long) CortexConfig.DAMPENER_JAM_SECONDS.get() * 20L;
+        // The 20L makes the product a long, so a large setting cannot overflow int.
+        long jamTicks = CortexConfig.DAMPENER_JAM_SECONDS.get() * 20L;
         long now = level.getGameTime();
         int total = 0;
         for (Proto proto : protos) {

@@ -1,6 +1,5 @@
 package ru.velrotor.sporesuite.client;
 
-import net.minecraft.core.particles.ParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -21,6 +20,6 @@ public final class SuiteClientEvents {
     public static void onRegisterParticleProviders(RegisterParticleProvidersEvent event) {
         // Registers StarParticle.Provider as the factory for the star particle type, handing each
         // provider the sprite set loaded for that type.
-        event.registerSpriteSet((ParticleType) ModParticles.STAR.get(), StarParticle.Provider::new);
+        event.registerSpriteSet(ModParticles.STAR.get(), StarParticle.Provider::new);
     }
 }
