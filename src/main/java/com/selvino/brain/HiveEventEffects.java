@@ -163,9 +163,9 @@ public final class HiveEventEffects {
             // Blocks that carry a block entity are never replaced.
             if (state.getBlock() instanceof EntityBlock) continue;
             BlockState replacement = infestedVariant(state);
-            // Flag 3 updates neighbours and sends the change to clients; only a setBlock that
-            // reports a change is counted.
-            if (replacement != null && level.setBlock(pos, replacement, 3)) converted++;
+            // Block.UPDATE_ALL updates neighbours and sends the change to clients; only a
+            // setBlock that reports a change is counted.
+            if (replacement != null && level.setBlock(pos, replacement, Block.UPDATE_ALL)) converted++;
         }
 
         // Seed veins/mycelium on air blocks resting on solid ground.
@@ -181,7 +181,7 @@ public final class HiveEventEffects {
                 // A non-empty collision shape below is what counts as solid ground here.
                 if (!level.getBlockState(below).getCollisionShape(level, below).isEmpty()) {
                     level.setBlock(pos,
-                            (random.nextBoolean() ? Sblocks.GROWTH_MYCELIUM : Sblocks.MYCELIUM_VEINS).get().defaultBlockState(), 3);
+                            (random.nextBoolean() ? Sblocks.GROWTH_MYCELIUM : Sblocks.MYCELIUM_VEINS).get().defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
@@ -314,9 +314,9 @@ public final class HiveEventEffects {
         if (dug == 0) return false;
         // Line the bottom of the shaft with biomass.
         BlockPos floor = origin.below(19);
-        level.setBlock(floor, Sblocks.BIOMASS_BLOCK.get().defaultBlockState(), 3);
-        level.setBlock(floor.east(), Sblocks.BIOMASS_BLOCK.get().defaultBlockState(), 3);
-        level.setBlock(floor.west(), Sblocks.BIOMASS_BLOCK.get().defaultBlockState(), 3);
+        level.setBlock(floor, Sblocks.BIOMASS_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(floor.east(), Sblocks.BIOMASS_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(floor.west(), Sblocks.BIOMASS_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
         spawnNear(level, target, HiveTypes.HORDE, 2, 3);
         level.playSound(null, origin, Ssounds.WORM_DIGGING.value(), SoundSource.HOSTILE, 2.0F, 0.8F);
         CortexUtils.broadcast(level, origin, Component.translatable("sporesuite.msg.earthmaw"));

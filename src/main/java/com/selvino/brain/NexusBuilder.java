@@ -5,6 +5,7 @@ import com.Harbinger.Spore.core.Sblocks;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -70,6 +71,6 @@ public final class NexusBuilder {
         // Solid blocks are never overwritten; placed counts only the setBlock calls that report a
         // change.
         if (!existing.isAir() && !existing.canBeReplaced()) return false;
-        return level.setBlock(pos, state, 3);
+        return level.setBlock(pos, state, Block.UPDATE_ALL);
     }
 }

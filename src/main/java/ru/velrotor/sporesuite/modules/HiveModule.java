@@ -405,8 +405,8 @@ public class HiveModule {
                 BlockState state = level.getBlockState(target);
                 BlockState replacement = cureMap.get(state.getBlock());
                 if (replacement == null) continue;
-                // Флаг 3 = обновить соседей и отправить изменение клиентам.
-                level.setBlock(target, replacement, 3);
+                // Block.UPDATE_ALL = обновить соседей и отправить изменение клиентам.
+                level.setBlock(target, replacement, Block.UPDATE_ALL);
                 cured++;
             }
             // The cursor always moves by the full scanBudget, even when the loop stopped early
