@@ -54,11 +54,11 @@ public final class HeldGunRenderer {
       // scaled units.
       poseStack.scale(scale, scale, scale);
 
-      float handOffset = FentaTorConfig.HAND_GUN_REACH.get().floatValue();
+      float reach = FentaTorConfig.HAND_GUN_REACH.get().floatValue();
       // The config pitch is added to a base of -90 degrees around X.
       poseStack.mulPose(Axis.XP.rotationDegrees(-90.0F + FentaTorConfig.HAND_GUN_PITCH.get().floatValue()));
       poseStack.mulPose(Axis.YP.rotationDegrees(180.0F));
-      poseStack.translate(-0.0625F, 0.125F, -handOffset);
+      poseStack.translate(-0.0625F, 0.125F, -reach);
       // User offsets come last, along the already scaled and rotated gun axes.
       applyUserTweak(poseStack);
 

@@ -36,7 +36,7 @@ public final class ModelHandParts {
   }
 
   private static List<ModelPart> find(Model model) {
-    Cursor cursor = new Cursor();
+    BestMatch best = new BestMatch();
 
     // The layer is named by a static ModelLayerLocation field; the model's own root, matched against
     // the baked layer, gives part names from the layer definition.
@@ -46,21 +46,21 @@ public final class ModelHandParts {
       if (children != null) {
         for (Map.Entry<String, ModelPart> child : children.entrySet()) {
           if (child.getValue() == null) continue;
-          walk(child.getValue(), child.getKey(), new ArrayList<>(), cursor);
+          walk(child.getValue(), child.getKey(), new ArrayList<>(), best);
         }
       }
     }
 
     // Field names are used as part names only when the layer tree gave no acceptable match.
-    if (cursor.score < ACCEPT_SCORE) {
+    if (best.score < ACCEPT_SCORE) {
       for (Field field : modelPartFields(model.getClass())) {
         ModelPart part = read(field, model);
-        if (part != null) walk(part, field.getName(), new ArrayList<>(), cursor);
+        if (part != null) walk(part, field.getName(), new ArrayList<>(), best);
       }
     }
 
     // 60 is the acceptance threshold, so a lone "hand" match at 65 is the weakest name still used.
-    return cursor.score >= ACCEPT_SCORE ? cursor.path : null;
+    return best.score >= ACCEPT_SCORE ? best.path : null;
   }
 
   private static ModelPart rootOf(Model model) {
@@ -100,22 +100,22 @@ public final class ModelHandParts {
     return null;
   }
 
-  private static void walk(ModelPart part, String name, List<ModelPart> chain, Cursor cursor) {
+  private static void walk(ModelPart part, String name, List<ModelPart> chain, BestMatch best) {
     chain.add(part);
 
     int score = score(name);
     // A strict comparison keeps the first part that reaches a score. The chain is copied because
     // it keeps changing during the walk.
-    if (score > cursor.score) {
-      cursor.score = score;
-      cursor.path = new ArrayList<>(chain);
+    if (score > best.score) {
+      best.score = score;
+      best.path = new ArrayList<>(chain);
     }
 
     Map<String, ModelPart> children = childrenOf(part);
     if (children != null) {
       for (Map.Entry<String, ModelPart> child : children.entrySet()) {
         ModelPart childPart = child.getValue();
-        if (childPart != null) walk(childPart, child.getKey(), chain, cursor);
+        if (childPart != null) walk(childPart, child.getKey(), chain, best);
       }
     }
 
@@ -212,7 +212,7 @@ public final class ModelHandParts {
   /**
    * Holds the best score and path across all walks. It starts at score 0 with no path.
    */
-  private static final class Cursor {
+  private static final class BestMatch {
     private int score;
     private List<ModelPart> path;
   }

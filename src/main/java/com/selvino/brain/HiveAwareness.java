@@ -38,18 +38,18 @@ public final class HiveAwareness {
         int speed = CortexConfig.AWARENESS_SPEED_AMPLIFIER.get();
         boolean link = CortexConfig.AWARENESS_LINK.get();
 
-        List<Entity> stuff = level.getEntitiesOfClass(Entity.class, CortexUtils.box(target.blockPosition(), radius), CortexUtils::isSporeMob);
+        List<Entity> sporeMobs = level.getEntitiesOfClass(Entity.class, CortexUtils.box(target.blockPosition(), radius), CortexUtils::isSporeMob);
         int alerted = 0;
-        for (Entity entity : stuff) {
+        for (Entity entity : sporeMobs) {
             // The player is skipped even though the search filters for spore mobs.
             if (entity == target) continue;
             // Infected is tested before Mob, so an Infected only gets a search position and is
             // never given the player as a direct target.
-            if (entity instanceof Infected infix) {
-                infix.setSearchPos(target.blockPosition());
+            if (entity instanceof Infected infected) {
+                infected.setSearchPos(target.blockPosition());
                 // The speed boost is not ambient and shows no particles.
-                infix.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, duration, speed, false, false));
-                if (link) infix.setLinked(true);
+                infected.addEffect(new MobEffectInstance(MobEffects.MOVEMENT_SPEED, duration, speed, false, false));
+                if (link) infected.setLinked(true);
                 alerted++;
             } else if (entity instanceof Mob mob) {
                 mob.setTarget(target);

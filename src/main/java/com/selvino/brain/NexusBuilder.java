@@ -29,12 +29,12 @@ public final class NexusBuilder {
         // Organic shell: a noisy sphere skin, hollow toward the centre.
         int r = Math.max(3, radius);
         int rSq = r * r;
-        int inner = (r - 1) * (r - 1);
+        int innerSq = (r - 1) * (r - 1);
         for (int dx = -r; dx <= r; dx++) {
             for (int dy = -r; dy <= r; dy++) {
                 for (int dz = -r; dz <= r; dz++) {
                     int distSq = dx * dx + dy * dy + dz * dz;
-                    if (distSq > rSq || distSq < inner) continue; // shell band only
+                    if (distSq > rSq || distSq < innerSq) continue; // shell band only
                     // About 25% of shell cells are skipped; of those placed, about 15% are
                     // membrane and the rest rooted biomass.
                     if (random.nextFloat() < 0.25F) continue;     // ragged, grown look
@@ -50,7 +50,7 @@ public final class NexusBuilder {
             for (int dz = -r; dz <= r; dz++) {
                 // The floor disk uses the inner radius and sits two below the centre, so it stays
                 // inside the shell.
-                if (dx * dx + dz * dz > inner) continue;
+                if (dx * dx + dz * dz > innerSq) continue;
                 BlockPos pos = center.offset(dx, -2, dz);
                 if (tryPlace(level, pos, random.nextFloat() < 0.2F ? mycelium : biomass)) placed++;
             }

@@ -222,16 +222,16 @@ public final class CortexCommands {
         data.addPoints(delta);
         // The balance is read after addPoints so the message reports the stored result, not the
         // requested change.
-        int now = data.getPoints();
+        int balance = data.getPoints();
         // Delta is never zero because amount is bounded to at least 1, so a non-negative delta
         // always means add.
         if (delta >= 0) {
             // True here broadcasts the change to other operators, unlike the read-only reports.
-            source.sendSuccess(() -> Component.translatable("sporesuite.cmd.added", delta, now), true);
+            source.sendSuccess(() -> Component.translatable("sporesuite.cmd.added", delta, balance), true);
         } else {
             // For take, delta arrives negated, so it is negated back to report a positive amount.
             // Since amount is at least 1, neither negation can overflow.
-            source.sendSuccess(() -> Component.translatable("sporesuite.cmd.taken", -delta, now), true);
+            source.sendSuccess(() -> Component.translatable("sporesuite.cmd.taken", -delta, balance), true);
         }
         return 1;
     }

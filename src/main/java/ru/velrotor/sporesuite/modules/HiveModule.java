@@ -255,7 +255,7 @@ public class HiveModule {
                 if (SuiteConfig.HIVE_MOB_GOAL_ENABLED.get()) {
                     sendMobsToMind(mind, pos);
                 }
-                applyMultipliers(mind, pos);
+                applyBonuses(mind, pos);
                 applyPassiveFeed(mind, pos, gameTime);
                 if (SuiteConfig.HIVE_CURE_ENABLED.get()) {
                     cureBlocks(mind, pos, gameTime);
@@ -294,7 +294,7 @@ public class HiveModule {
             return id != null && blockBreakers.contains(id);
         }
 
-        private void applyMultipliers(BlockEntity mind, BlockPos pos) {
+        private void applyBonuses(BlockEntity mind, BlockPos pos) {
             // Бонус за касание: заражённый моб с очками вплотную к Разуму, не чаще раза за проход.
             int touchBonus = SuiteConfig.HIVE_TOUCH_BONUS_KILLS.get();
             if (touchBonus > 0) {
