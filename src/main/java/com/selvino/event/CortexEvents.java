@@ -52,8 +52,7 @@ public final class CortexEvents {
     @SubscribeEvent
     public static void onEntityTick(EntityTickEvent.Post event) {
         if (!Module.isEnabled(Module.CORTEX)) return;
-        Entity entity = event.getEntity();
-        if (entity instanceof Proto proto && proto.level() instanceof ServerLevel serverLevel) {
+        if (event.getEntity() instanceof Proto proto && proto.level() instanceof ServerLevel serverLevel) {
             // Runs after the Proto's own tick, once per server tick for each loaded Proto.
             BrainAI.tick(serverLevel, proto);
         }

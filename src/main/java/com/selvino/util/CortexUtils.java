@@ -64,8 +64,7 @@ public final class CortexUtils {
         if (entity instanceof Proto) return true;
         if (entity instanceof UtilityEntity) return true;
         // Anything else registered under the spore namespace also counts.
-        EntityType<?> type = entity.getType();
-        ResourceLocation id = EntityType.getKey(type);
+        ResourceLocation id = EntityType.getKey(entity.getType());
         // This catches spore types that are not Infected, Proto or UtilityEntity.
         return id != null && "spore".equals(id.getNamespace());
     }

@@ -204,8 +204,8 @@ public class BaseModule {
                 // Log only when the chunk was actually loaded by this acquisition.
                 if (loadedNow && SuiteConfig.LOG.get()) {
                     SporeSuiteLog.info("База: проигружен чанк " + key.dimension().location()
-                            + " [" + net.minecraft.world.level.ChunkPos.getX(key.pos())
-                            + ", " + net.minecraft.world.level.ChunkPos.getZ(key.pos()) + "]");
+                            + " [" + ChunkPos.getX(key.pos())
+                            + ", " + ChunkPos.getZ(key.pos()) + "]");
                 }
             }
         }
@@ -266,8 +266,8 @@ public class BaseModule {
                 continue;
             }
             used++;
-            int cx = net.minecraft.world.level.ChunkPos.getX(seed.pos);
-            int cz = net.minecraft.world.level.ChunkPos.getZ(seed.pos);
+            int cx = ChunkPos.getX(seed.pos);
+            int cz = ChunkPos.getZ(seed.pos);
             // Each anchor covers (2r+1)² chunks, e.g. radius 2 gives 25; overlapping squares are
             // deduplicated by the set, and the cap is checked before every add, so the result
             // never exceeds cap.
@@ -279,7 +279,7 @@ public class BaseModule {
                     if (result.size() >= cap) {
                         return result;
                     }
-                    result.add(new ChunkKey(seed.dimension, net.minecraft.world.level.ChunkPos.asLong(cx + dx, cz + dz)));
+                    result.add(new ChunkKey(seed.dimension, ChunkPos.asLong(cx + dx, cz + dz)));
                 }
             }
         }

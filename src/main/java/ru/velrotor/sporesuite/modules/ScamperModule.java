@@ -32,6 +32,7 @@ import net.neoforged.neoforge.event.level.LevelEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
 
+import ru.velrotor.sporesuite.Module;
 import ru.velrotor.sporesuite.SuiteConfig;
 import ru.velrotor.sporesuite.shared.SporeSuiteLog;
 
@@ -144,7 +145,7 @@ public class ScamperModule {
             // A disabled module or a blacklisted dimension drops all tracking, so Scampers that
             // vanish meanwhile never get successors, and each one is re-tracked with a fresh
             // snapshot once scanning resumes.
-            if (!ru.velrotor.sporesuite.Module.isEnabled(ru.velrotor.sporesuite.Module.SCAMPER)
+            if (!Module.isEnabled(Module.SCAMPER)
                     || blacklisted()) {
                 tracked.clear();
                 return;
@@ -429,7 +430,7 @@ public class ScamperModule {
         if (states.isEmpty()) {
             return;
         }
-        if (!ru.velrotor.sporesuite.Module.isEnabled(ru.velrotor.sporesuite.Module.SCAMPER)) {
+        if (!Module.isEnabled(Module.SCAMPER)) {
             // Tracking is dropped while off, as scan() does, so nothing vanished meanwhile gets a successor.
             states.values().forEach(state -> state.tracked.clear());
             return;
@@ -448,7 +449,7 @@ public class ScamperModule {
     /** Отменяет появление Кургана под землёй. */
     @SubscribeEvent
     public void onEntityJoinLevel(EntityJoinLevelEvent event) {
-        if (!ru.velrotor.sporesuite.Module.isEnabled(ru.velrotor.sporesuite.Module.SCAMPER)) {
+        if (!Module.isEnabled(Module.SCAMPER)) {
             return;
         }
         if (!SuiteConfig.SCAMPER_SURFACE_MOUNDS_ONLY.get()) {
